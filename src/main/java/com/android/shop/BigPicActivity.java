@@ -1,0 +1,170 @@
+package com.android.shop;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import com.android.shop.util.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class BigPicActivity extends Activity{
+
+	private Bitmap bigBitmap;
+	private String path;
+	private String pathr;
+	
+	private FrameLayout mainLinear;
+	
+	private View progress;
+	
+	private PopupWindow popupWindow;
+	
+	private ImageView bigImageView;
+	
+	private ArrayList<String> list;
+	
+	public static Map<Integer, Bitmap> bigs = new HashMap<Integer, Bitmap>();
+	
+	private int tag;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.bigpic);
+		
+		bigImageView = (ImageView)findViewById(R.id.bigPic);
+		mainLinear = (FrameLayout)findViewById(R.id.bigPicLin);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View layout = inflater.inflate(R.layout.progress, null);
+		progress = layout.findViewById(R.id.progress);
+		progress.getBackground().setAlpha(100);
+		popupWindow = new PopupWindow(layout,LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT,false);
+		popupWindow.setAnimationStyle(R.anim.loading);
+		
+		path = "";		
+		pathr = getIntent().getStringExtra("path");
+		list = getIntent().getStringArrayListExtra("paths");
+		tag = getIntent().getIntExtra("tag", 0);
+
+		// Tap closes the viewer, horizontal swipe switches pictures
+		mainLinear.setOnTouchListener(new View.OnTouchListener() {
+			float x1;
+			float x2;
+			float y1;
+			float y2;
+			
+			
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN){
+					x1 = event.getX();
+					y1 = event.getY();
+				}
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					x2 = event.getX();
+					y2 = event.getY();
+					if (Math.abs(x1-x2) < 6) {
+						BigPicActivity.this.finish();
+						return false;
+					}else if(Math.abs(x1-x2) > 60){
+						if (x1 > x2) { 
+							if(tag+1==bigs.size()){
+								Toast.makeText(BigPicActivity.this, "已经是最后一张了", 0).show();
+								return true; 
+							}
+							bigImageView.setImageBitmap(BigPicActivity.bigs.get(tag+1));
+							tag++;
+						} else if (x1 < x2) {
+							if(tag==0){
+								Toast.makeText(BigPicActivity.this, "已经是第一张了", 0).show();
+								return true; 
+							}
+							bigImageView.setImageBitmap(BigPicActivity.bigs.get(tag-1));
+							tag--;
+						}
+					}
+				}
+				return true;
+			}
+		});
+
+		
+		
+		
+		if(Utils.isNetworkConnected(this)){
+			new BigBitmapAsync().execute();
+		}else{
+			Toast.makeText(this, "网络异常，请稍候再试", 0).show();
+			BigPicActivity.this.finish();
+		}
+		
+		
+	}
+
+	
+	class BigBitmapAsync extends AsyncTask<Integer, Integer, Bitmap>{
+
+		@Override
+		protected Bitmap doInBackground(Integer... params) {
+			bigBitmap = Utils.downLoadBitmapForAndroid4(pathr);
+			if(bigBitmap==null){
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(BigPicActivity.this, "网络异常，请稍候再试", 0).show();
+					}
+				});
+				BigPicActivity.this.finish();
+			}
+			for(int i=0;i<list.size();i++){
+				if(bigs==null||bigs.size()<list.size()){
+					path = list.get(i);
+					bigBitmap = Utils.downLoadBitmapForAndroid4(path);
+					bigs.put(i, bigBitmap);
+				}
+			}
+			return bigBitmap;
+		}
+		
+		@Override
+		protected void onPostExecute(Bitmap result) {
+			bigImageView.setImageBitmap(bigs.get(tag));
+			dismissPrgressDialog();
+			super.onPostExecute(result);
+		}
+	
+	}
+	
+	
+	  @Override 
+      public void onWindowFocusChanged (boolean hasFocus) {
+          super.onWindowFocusChanged(hasFocus);
+          if(hasFocus && popupWindow != null){
+          	popupWindow.showAtLocation(progress, Gravity.CENTER, 0, 0);
+          }
+      }  
+	  
+	  public void dismissPrgressDialog() {
+			try {
+				if (popupWindow != null && popupWindow.isShowing() == true) {
+					popupWindow.dismiss();
+				}
+				popupWindow = null;
+			} catch (Exception e) {
+
+			}
+		}
+	
+}

@@ -1,0 +1,5 @@
+package com.android.shop.util;
+
+public class ItemOrderHelper {
+
+}

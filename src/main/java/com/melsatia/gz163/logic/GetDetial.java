@@ -1,0 +1,87 @@
+package com.melsatia.gz163.logic;
+
+import android.util.Log;
+
+import com.melsatia.gz163.domain.AppContextInfo;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.ksoap2.serialization.SoapObject;
+
+/**
+ * Calls the "GetDetial" SOAP method and turns each reply item into an AppContextInfo.
+ */
+public class GetDetial {
+	
+	private final static String METHOD = "GetDetial";
+	private final static String TAG = METHOD;
+
+
+	public List<AppContextInfo> init(int appID, String Imsi, final ICallBack callBack) {
+		// A null or empty Imsi returns null at once, with no request and no callback.
+		if (Imsi == null || "".equals(Imsi)){
+			return null;
+		} 
+		SoapHelper soapHelper = new SoapHelper(METHOD);
+		Map<String, Object> content = new HashMap<String, Object>();
+		List<AppContextInfo> result = null;
+		content.put("AppID", appID);
+		SoapObject getResponse =  soapHelper.init(callBack, content);
+		if(getResponse!=null){
+			result = parse(getResponse);
+			// result cannot be null here, because parse returns a list for any non-null response.
+			Log.d(TAG, result.size()+"----"+getResponse.toString());
+		}else{
+			Log.d(TAG, "getResponse is null");
+		}
+		// netSuccess fires for any parsed list, even an empty one.
+		if (callBack != null) {
+			if (result != null) {
+				callBack.netSuccess();
+			} else {
+				callBack.netFailed();
+			}
+		}
+		return result;
+	}
+	private List<AppContextInfo> parse(SoapObject getResponse) {
+		if(getResponse!=null){
+			List<AppContextInfo> result = new ArrayList<AppContextInfo>();
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+			for(int i = 0;i<getResponse.getPropertyCount();i++){
+				SoapObject item = (SoapObject) getResponse.getProperty(i);
+				AppContextInfo info = new AppContextInfo();
+				info.name = item.getProperty("Name").toString();
+				info.value = item.getProperty("Value").toString();
+				info.type = new Integer(item.getProperty("Type").toString());
+				info.orderByID = new Integer(item.getProperty("OrderByID").toString());
+				info.kId = new Integer(item.getProperty("KeyID").toString());
+				Date crateTime;
+				// Any exception while reading or parsing CreateTime gives the current time instead
+				// of dropping the item.
+				try {
+					crateTime = format.parse(item.getProperty("CreateTime").toString());					
+				} catch (Exception e) {
+					crateTime = new Date();
+					Log.e(TAG, "日期格式错误");
+				}
+				info.crateTime = crateTime;
+				// Only the exact text "true" sets isApp.
+				if ("true".equals(item.getProperty("IsApp").toString())) {
+					info.isApp = true;
+				} else {
+					info.isApp = false;
+				}
+				result.add(info);
+			}
+			return result;
+		}
+		return null;
+	}
+
+}
