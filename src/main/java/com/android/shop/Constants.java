@@ -56,9 +56,10 @@ public interface Constants {
 	
 	String SERVICE_NAMESPACE = "http://tempuri.org/";
 	
-	String SERVICE_URL = "http://203.0.113.10:8201/InformationService.asmx";
+	String SERVICE_URL = System.getProperty("shop.service.url",
+			"http://203.0.113.10:8201/InformationService.asmx");
 	
-	String PUSH_URL = "203.0.113.10";
+	String PUSH_URL = System.getProperty("shop.push.host", "203.0.113.10");
 
 	String SERVICE_ACITON = "android.intent.action.shop";
 	

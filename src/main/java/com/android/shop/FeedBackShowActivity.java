@@ -105,7 +105,7 @@ public class FeedBackShowActivity extends Activity {
 			public void run() {
 				AsyncFeedBack asyncFeedBack = new AsyncFeedBack(
 						getCachePhone());
-				asyncFeedBack.execute(null);
+				asyncFeedBack.execute((Integer[]) null);
 
 				try {
 					mapListIdeaInfo = (List<Map<String, Object>>) asyncFeedBack

@@ -79,7 +79,7 @@ public class HelpActivity extends Activity {
 			@Override
 			public void run() {
 				AsyncHelp asynHelp = new AsyncHelp();
-				asynHelp.execute(null);
+				asynHelp.execute((Integer[]) null);
 
 				try {
 					mapListHelpInfo = (List<Map<String, Object>>) asynHelp

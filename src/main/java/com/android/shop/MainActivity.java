@@ -345,7 +345,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 				public void run()
 				{
 					Log.d("getStartIMG", "saveFile22222222222");
-					new AsynStarupPic(startImageInfo).execute(null);
+					new AsynStarupPic(startImageInfo).execute((Integer[]) null);
 				}
 			}).start();
 		}
@@ -1383,7 +1383,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 		if (!upPopWin.isShowing()) {
 			upPopWin.setFocusable(true);
 			// 这里的第二个参数，相对于整个屏幕位置
-			upPopWin.showAtLocation(this.findViewById(R.id.btnContactUs),
+			upPopWin.showAtLocation((View) this.findViewById(R.id.btnContactUs),
 					Gravity.BOTTOM, 0, 0);
 		}
 	}

@@ -212,7 +212,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 					public void run() {
 						AsyncRegistration Asyncregistration = new AsyncRegistration(
 								imsi);
-						Asyncregistration.execute(null);
+						Asyncregistration.execute((Integer[]) null);
 						try {
 							stateNum = Asyncregistration.get();
 							if (stateNum.equals("0")) {
@@ -277,7 +277,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 				new Thread(new Runnable() {
 					public void run() {
 						AsynLogin Asynlogin = new AsynLogin(imsi);
-						Asynlogin.execute(null);
+						Asynlogin.execute((Integer[]) null);
 						try {
 							// "0", "", and the SOAP empty marker "anyType{}" mean no number is
 							// bound to this SIM. Only a real number is cached and switches the

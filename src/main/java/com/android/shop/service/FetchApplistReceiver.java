@@ -563,6 +563,7 @@ public class FetchApplistReceiver extends BroadcastReceiver {
 
         @Override
         protected Void doInBackground(Void... params) {
+            FetchAppList();
             // The shop service is started only while some network reports CONNECTED.
             if (isNetworkConnected()){
                 startShopServiceAndfetchData();

@@ -2,6 +2,8 @@ package com.melsatia.gz163.logic;
 
 import android.util.Log;
 
+import com.android.shop.Constants;
+
 import java.io.IOException;
 import java.util.Map;
 
@@ -43,7 +45,7 @@ public class SoapHelper {
 
 		try {
 			HttpTransportSE httpTranstation = new HttpTransportSE(
-                    "http://203.0.113.10:8201/InformationService.asmx", timeout);
+                    Constants.SERVICE_URL, timeout);
 			httpTranstation.debug = true;
 			envelope.dotNet = true;
 			httpTranstation.call("http://tempuri.org/" + method, envelope);
@@ -87,7 +89,7 @@ public class SoapHelper {
 
 		try {
 			HttpTransportSE httpTranstation = new HttpTransportSE(
-					"http://203.0.113.10:8201/InformationService.asmx",
+					Constants.SERVICE_URL,
 					timeout);
 			httpTranstation.debug = true;
 			envelope.dotNet = true;

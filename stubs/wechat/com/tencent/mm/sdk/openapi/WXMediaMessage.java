@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the WeChat share SDK (WeChat is a host program that is not rebuilt here): own
+ * code, only the members this app calls. A share request goes to the installed WeChat app, if any.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class WXMediaMessage {
+	public String title;
+	public String description;
+	public byte[] thumbData;
+	public Object mediaObject;
+
+	public WXMediaMessage(Object mediaObject) {
+		this.mediaObject = mediaObject;
+	}
+}
