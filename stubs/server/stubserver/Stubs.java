@@ -1,0 +1,33 @@
+/*
+ * Starts the stub servers of stubs/ on this machine (see SoapServer): for the README's start and
+ * for the tests. The app reaches them through -Dshop.service.url and -Dshop.push.host.
+ */
+package stubserver;
+
+import java.io.File;
+
+public class Stubs {
+    private static Stubs running;
+
+    public final SoapServer soap;
+
+    private Stubs() throws Exception {
+        File data = new File(System.getProperty("user.dir"), "stubs/data");
+        soap = new SoapServer(data);
+        soap.start();
+    }
+
+    /** Fresh servers with the data's state, replacing any started before. */
+    public static synchronized Stubs restart() throws Exception {
+        if (running != null) {
+            running.soap.stop();
+        }
+        running = new Stubs();
+        return running;
+    }
+
+    public static void main(String[] args) throws Exception {
+        restart();
+        System.out.println("stub servers running; press Ctrl-C to stop");
+    }
+}
