@@ -25,9 +25,4 @@ public class Stubs {
         running = new Stubs();
         return running;
     }
-
-    public static void main(String[] args) throws Exception {
-        restart();
-        System.out.println("stub servers running; press Ctrl-C to stop");
-    }
 }

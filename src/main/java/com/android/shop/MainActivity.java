@@ -1360,7 +1360,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 				ShopApplication.myPushInfos=this.myPushInfos;
 				Intent intent=new Intent();
 				intent.putExtra("imsi", getImsi());
-		    	intent.setAction("android.intent.action.shop");
+		    	intent.setAction("android.intent.action.shop").setPackage(getPackageName());
 		    	bindService(intent, conn, BIND_AUTO_CREATE);
 		    	startService(intent);
 				finish();

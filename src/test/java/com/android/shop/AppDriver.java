@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -30,11 +31,21 @@ public class AppDriver {
     /** Fresh stub servers, a phone with a SIM (IMSI) and the app's permissions granted. */
     public static Stubs boot() throws Exception {
         Stubs stubs = Stubs.restart();
+        deleteTree(new File(Constants.SDCARD_DIR));
+        ShopApplication.appInfos.clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.SEND_SMS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId(IMSI);
         return stubs;
+    }
+
+    private static void deleteTree(File f) {
+        File[] children = f.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            deleteTree(children[i]);
+        }
+        f.delete();
     }
 
     /** Runs the main looper until done holds, while background threads work. */

@@ -554,8 +554,8 @@ public class FetchApplistReceiver extends BroadcastReceiver {
     private void startShopServiceAndfetchData(){
         Log.d("push", "startShopServiceAndfetchData");
         Intent service = new Intent();
-        // The service is found by its action string alone.
-        service.setAction("android.intent.action.shop");
+        // The service is found by its action within this package.
+        service.setAction("android.intent.action.shop").setPackage(context.getPackageName());
         context.startService(service);
     }
 
