@@ -20,6 +20,7 @@ import com.android.shop.R;
 import com.android.shop.ShopApplication;
 import com.android.shop.util.ReceivedPushInfos;
 import com.melsatia.gz163.domain.PushInfo;
+import com.melsatia.gz163.logic.Push;
 import com.melsatia.gz163.logic.SetPushLook;
 import com.myandroid.shop.client.LoginAction;
 
@@ -50,6 +51,11 @@ public class PushReceiver extends BroadcastReceiver{
 		
 		Calendar c=Calendar.getInstance();
 		if(c.getTime().getHours()>8){
+			new Thread(new Runnable() {
+				public void run() {
+					handler.obtainMessage(0, new Push().init(getImsi(), null)).sendToTarget();
+				}
+			}).start();
 		}
 	}
 	

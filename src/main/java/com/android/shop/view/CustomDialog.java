@@ -111,6 +111,7 @@ public class CustomDialog extends AlertDialog {
 					   btn_positiveButton.setOnClickListener(new View.OnClickListener() {
 					   @Override
 					   public void onClick(View v) {
+						   positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 					   }
 					  });
 				}
@@ -126,6 +127,7 @@ public class CustomDialog extends AlertDialog {
 					  btn_negativeButton.setOnClickListener(new View.OnClickListener() {
 					  @Override
 					  public void onClick(View v) {
+						  negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 					  }
 					 });
 					}
