@@ -112,7 +112,7 @@ public class SoapServer {
             }
             Object result;
             synchronized (this) {
-                calls.add(method + p);
+                calls.add(method + new java.util.TreeMap<>(p));
                 result = answer(method, p);
             }
             reply = envelope("<" + method + "Response xmlns=\"http://tempuri.org/\"><" + method

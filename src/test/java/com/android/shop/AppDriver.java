@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.shop.util.RequestHelper;
+import com.android.shop.view.GridItemView;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Stubs;
 
@@ -32,7 +36,9 @@ public class AppDriver {
     public static Stubs boot() throws Exception {
         Stubs stubs = Stubs.restart();
         deleteTree(new File(Constants.SDCARD_DIR));
-        ShopApplication.appInfos.clear();
+        RequestHelper.getInstances().setImsi("");
+        com.android.shop.service.ShopService.ifUpdate = 0;
+        RequestHelper.getInstances().setPhoneNumber("");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.SEND_SMS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -69,16 +75,36 @@ public class AppDriver {
 
     /** Waits for the activity that from starts, and brings it up. */
     public static Activity follow(Activity from) {
+        return open(from).get();
+    }
+
+    /** Like follow, with the controller that takes the new activity through its life. */
+    public static ActivityController<? extends Activity> open(Activity from) {
         settle(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
                     next.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, next).setup().get();
+            return Robolectric.buildActivity(cls, next).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A later start of the app (wizard done) up to the desktop, with the IMSI every request uses. */
+    public static MainActivity desktop() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("shop", 0).edit()
+                .putBoolean("first_boot", false).commit();
+        Activity wizard = Robolectric.buildActivity(SetupWizardActivity.class).setup().get();
+        MainActivity main = (MainActivity) follow(follow(wizard));
+        settle(() -> IMSI.equals(RequestHelper.getInstances().getImsi()));
+        return main;
+    }
+
+    /** The desktop icon of an app. */
+    public static GridItemView item(Activity main, int appId) {
+        return (GridItemView) main.findViewById(R.id.layout).findViewById(appId);
     }
 
     /** A finger moving from right to left across the view. */

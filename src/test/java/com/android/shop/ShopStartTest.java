@@ -82,12 +82,12 @@ public class ShopStartTest {
         Intent next = shadowOf(startup).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra(Constants.INTENT_KEY_OFFLINE_MODE, true));
-        assertEquals(5, ShopApplication.appInfos.size());
-        assertEquals(StartupActivity.INTEGRATED_APP_ID, ShopApplication.appInfos.get(4).iD);
-        assertEquals(1, ShopApplication.appInfos.get(4).isIntegratedApp);
+        assertEquals(6, ShopApplication.appInfos.size());
+        assertEquals(StartupActivity.INTEGRATED_APP_ID, ShopApplication.appInfos.get(5).iD);
+        assertEquals(1, ShopApplication.appInfos.get(5).isIntegratedApp);
         // 城市资讯 and 电影票 are recommended in the stub's data
         assertEquals(java.util.Arrays.asList(101, 104), ShopApplication.list);
-        assertTrue(stubs.soap.calls().toString().contains("GetAppList{Phone=, Imsi=" + AppDriver.IMSI));
+        assertTrue(stubs.soap.calls().toString().contains("GetAppList{Imsi=" + AppDriver.IMSI + ", Phone=}"));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class ShopStartTest {
         assertEquals(1, pages.getChildCount());
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.desktop_indicator)).getChildCount());
         AppListView page = (AppListView) pages.getChildAt(0);
-        assertEquals(5, page.getChildCount());
+        assertEquals(6, page.getChildCount());
         GridItemView first = (GridItemView) page.getChildAt(0);
         GridItemView fifth = (GridItemView) page.getChildAt(4);
         assertEquals("城市资讯", first.getText());

@@ -18,7 +18,6 @@ public class AsynStarupPic extends AsyncTask<Integer, Integer, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Integer... params) {
-		new java.io.File(Constants.Start_PIC).mkdirs();
 		return Utils.downloadPictureIfNotExist(Constants.Start_PIC + startImageInfo.version
 				+ Constants.IMG_SUFFIX, startImageInfo.startImageUrl, true, -1, null);
 	}

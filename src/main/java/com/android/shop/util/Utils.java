@@ -167,6 +167,7 @@ public class Utils {
         if (file.exists()) {
             file.delete();
         }
+        file.getParentFile().mkdirs();
 
         try {
             int start = 0;

@@ -19,8 +19,6 @@ import com.android.shop.util.ThreadPool;
 import com.android.shop.util.Utils;
 import com.melsatia.gz163.domain.AdvertInfo;
 
-import java.io.File;
-
 /**
  * The desktop's ad banner: shows one advert of ShopApplication.adInfos, its picture cached in
  * Constants.AD_DIR, and opens its link in AdActivity when tapped.
@@ -47,7 +45,6 @@ public class ScrollImage extends LinearLayout implements View.OnClickListener {
 		ThreadPool.getInstance().executeTask(new Runnable() {
 			@Override
 			public void run() {
-				new File(Constants.AD_DIR).mkdirs();
 				Utils.downloadPictureIfNotExist(path, url);
 				mHandler.post(new Runnable() {
 					@Override
