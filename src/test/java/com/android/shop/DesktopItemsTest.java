@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.android.shop.db.Provider;
@@ -168,6 +169,21 @@ public class DesktopItemsTest {
     private static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    @Test
+    public void draggingOntoTheRightSliderTurnsThePage() {
+        View workspace = main.findViewById(R.id.workspace);
+        ScrollLayout pages = main.findViewById(R.id.layout);
+        GridItemView news = item(main, 101);
+        touch(workspace, MotionEvent.ACTION_DOWN, news.getLeft() + 10, news.getTop() + 10);
+        news.performLongClick();
+        View slider = main.findViewById(R.id.right_slider);
+        touch(workspace, MotionEvent.ACTION_MOVE, slider.getLeft() + slider.getWidth() / 2f,
+                slider.getTop() + slider.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(1, pages.getCurScreen());
+        assertTrue(((ViewGroup) main.findViewById(R.id.desktop_indicator)).getChildAt(1).isSelected());
     }
 
     @Test

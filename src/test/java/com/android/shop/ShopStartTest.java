@@ -82,9 +82,9 @@ public class ShopStartTest {
         Intent next = shadowOf(startup).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra(Constants.INTENT_KEY_OFFLINE_MODE, true));
-        assertEquals(6, ShopApplication.appInfos.size());
-        assertEquals(StartupActivity.INTEGRATED_APP_ID, ShopApplication.appInfos.get(5).iD);
-        assertEquals(1, ShopApplication.appInfos.get(5).isIntegratedApp);
+        assertEquals(18, ShopApplication.appInfos.size());
+        assertEquals(StartupActivity.INTEGRATED_APP_ID, ShopApplication.appInfos.get(17).iD);
+        assertEquals(1, ShopApplication.appInfos.get(17).isIntegratedApp);
         // 城市资讯 and 电影票 are recommended in the stub's data
         assertEquals(java.util.Arrays.asList(101, 104), ShopApplication.list);
         assertTrue(stubs.soap.calls().toString().contains("GetAppList{Imsi=" + AppDriver.IMSI + ", Phone=}"));
@@ -94,10 +94,15 @@ public class ShopStartTest {
     public void desktopShowsTheListOnFourByFourPagesAndBackTwiceExits() {
         Activity main = follow(Robolectric.buildActivity(StartupActivity.class).setup().get());
         ScrollLayout pages = main.findViewById(R.id.layout);
-        assertEquals(1, pages.getChildCount());
-        assertEquals(1, ((ViewGroup) main.findViewById(R.id.desktop_indicator)).getChildCount());
+        DesktopIndicator dots = main.findViewById(R.id.desktop_indicator);
+        assertEquals(2, pages.getChildCount());
+        assertEquals(2, dots.getChildCount());
+        assertEquals(16, ((AppListView) pages.getChildAt(0)).getChildCount());
+        assertEquals(2, ((AppListView) pages.getChildAt(1)).getChildCount());
+        swipeLeft(pages);
+        assertEquals(1, pages.getCurScreen());
+        assertTrue(dots.getChildAt(1).isSelected());
         AppListView page = (AppListView) pages.getChildAt(0);
-        assertEquals(6, page.getChildCount());
         GridItemView first = (GridItemView) page.getChildAt(0);
         GridItemView fifth = (GridItemView) page.getChildAt(4);
         assertEquals("城市资讯", first.getText());
