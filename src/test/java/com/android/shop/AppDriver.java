@@ -34,6 +34,11 @@ public class AppDriver {
 
     /** Fresh stub servers, a phone with a SIM (IMSI) and the app's permissions granted. */
     public static Stubs boot() throws Exception {
+        return boot(IMSI);
+    }
+
+    /** As boot, with a SIM of the given IMSI. */
+    public static Stubs boot(String imsi) throws Exception {
         Stubs stubs = Stubs.restart();
         deleteTree(new File(Constants.SDCARD_DIR));
         RequestHelper.getInstances().setImsi("");
@@ -42,7 +47,7 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.SEND_SMS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId(IMSI);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId(imsi);
         return stubs;
     }
 
@@ -98,7 +103,7 @@ public class AppDriver {
                 .putBoolean("first_boot", false).commit();
         Activity wizard = Robolectric.buildActivity(SetupWizardActivity.class).setup().get();
         MainActivity main = (MainActivity) follow(follow(wizard));
-        settle(() -> IMSI.equals(RequestHelper.getInstances().getImsi()));
+        settle(() -> !RequestHelper.getInstances().getImsi().isEmpty());
         return main;
     }
 
