@@ -144,9 +144,12 @@ public class SoapServer {
             return ads;
         }
         case "MapPhone": {
+            // An IMSI with no number: nothing on its first login, "0" (no record) after that.
             String phone = phones.get(p.get("Ism"));
-            return phone == null ? "" : phone;
+            return phone != null ? phone : "true".equals(p.get("FirstLogin")) ? "" : "0";
         }
+        case "GetRegistSms":
+            return data.getString("registSms");
         case "GetAppList": {
             JSONArray list = new JSONArray();
             for (JSONObject app : apps()) {

@@ -30,6 +30,7 @@ import com.android.shop.util.AsynLogin;
 import com.android.shop.util.AsyncRegistration;
 import com.melsatia.gz163.domain.AdvertInfo;
 import com.melsatia.gz163.logic.GetPhoneFromIMSI;
+import com.melsatia.gz163.logic.GetRegistSms;
 import com.melsatia.gz163.logic.GetUserArticle;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -331,7 +332,12 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 		Log.d("dkmsg", "cachePhone");
 		if ("0".equals(phone)) {// 没数据
 			try {
-				// With no cached target number, nothing is sent, but the log lines still run.
+				// The target number is asked of the server once and cached. With none, nothing is
+				// sent, but the log lines still run.
+				if (getCacheSmsNum().equals("")) {
+					getSharedPreferences("shop", Context.MODE_PRIVATE).edit()
+							.putString("dksmsnum", new GetRegistSms().init(null)).commit();
+				}
 				if (getCacheSmsNum() != null && !getCacheSmsNum().equals("")) {
 					sendSMS(getCacheSmsNum(), phoneInfo);
 				}
