@@ -39,7 +39,7 @@ public class SoapServer {
     public static final int PORT = 8201;
 
     private final File dataDir;
-    private final JSONObject data;
+    final JSONObject data;
     private final String base;
     private HttpServer server;
 

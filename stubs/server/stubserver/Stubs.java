@@ -10,17 +10,21 @@ public class Stubs {
     private static Stubs running;
 
     public final SoapServer soap;
+    public final PushServer push;
 
     private Stubs() throws Exception {
         File data = new File(System.getProperty("user.dir"), "stubs/data");
         soap = new SoapServer(data);
         soap.start();
+        push = new PushServer(soap.data);
+        push.start();
     }
 
     /** Fresh servers with the data's state, replacing any started before. */
     public static synchronized Stubs restart() throws Exception {
         if (running != null) {
             running.soap.stop();
+            running.push.stop();
         }
         running = new Stubs();
         return running;

@@ -154,10 +154,12 @@ public class AdActivity extends Activity implements View.OnClickListener,Downloa
 						super.onPageFinished(view, url);
 					}
 				});
-				PushInfo pushInfo = (PushInfo) ReceivedPushInfos.announcementPushInfos.get(new Integer(pushInfoId));
+				final PushInfo pushInfo = (PushInfo) ReceivedPushInfos.announcementPushInfos.get(new Integer(pushInfoId));
 				new Thread(new Runnable() {
 					public void run() {
-						
+						if (pushInfo != null) {
+							setPush.init(getImsi(), pushInfo.getAppID(), pushInfo.getType(), pushInfo.getVersion(), null);
+						}
 					}
 				}).start();
 			}

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.shop.util.ReceivedPushInfos;
 import com.android.shop.util.RequestHelper;
 import com.android.shop.view.GridItemView;
 
@@ -43,6 +44,10 @@ public class AppDriver {
         deleteTree(new File(Constants.SDCARD_DIR));
         RequestHelper.getInstances().setImsi("");
         com.android.shop.service.ShopService.ifUpdate = 0;
+        ReceivedPushInfos.apkAndXmlPushInfos.clear();
+        ReceivedPushInfos.notificationPushInfos.clear();
+        ReceivedPushInfos.announcementPushInfos.clear();
+        ShopApplication.myPushInfos.clear();
         RequestHelper.getInstances().setPhoneNumber("");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,

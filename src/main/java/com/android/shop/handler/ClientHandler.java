@@ -86,7 +86,7 @@ public class ClientHandler extends SimpleChannelHandler {
 			notificationIntent
 					.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			notificationIntent.setData(Uri.parse("custom://"
-					+ System.currentTimeMillis()));
+					+ System.currentTimeMillis() + "/" + getPush.getPushId()));
 			notificationIntent.putExtras(bundle);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					notificationIntent, 0);
@@ -119,7 +119,7 @@ public class ClientHandler extends SimpleChannelHandler {
 			notificationIntent
 					.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			notificationIntent.setData(Uri.parse("custom://"
-					+ System.currentTimeMillis()));
+					+ System.currentTimeMillis() + "/" + getPush.getPushId()));
 			notificationIntent.putExtras(bundle);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					notificationIntent, 0);
@@ -153,7 +153,7 @@ public class ClientHandler extends SimpleChannelHandler {
 			notificationIntent
 					.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			notificationIntent.setData(Uri.parse("custom://"
-					+ System.currentTimeMillis()));
+					+ System.currentTimeMillis() + "/" + getPush.getPushId()));
 			notificationIntent.putExtras(bundle);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 1,

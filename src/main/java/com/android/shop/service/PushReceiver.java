@@ -147,7 +147,7 @@ public class PushReceiver extends BroadcastReceiver{
             bundle.putInt("adID", pushInfo.getAdID());
             bundle.putInt("pushInfoId", pushInfo.getId());
             notificationIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            notificationIntent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
+            notificationIntent.setData(Uri.parse("custom://" + System.currentTimeMillis() + "/" + pushInfo.getId()));
             Log.d(TAG,"Uri.parse = "+System.currentTimeMillis());
             notificationIntent.putExtras(bundle);
       	    notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // 设置该标志位,先判断栈里有没有Activity,如果有的话，之上的所有Activity是都移除
@@ -193,7 +193,7 @@ public class PushReceiver extends BroadcastReceiver{
             Bundle bundle = new Bundle();
             bundle.putInt("pushApkId", pushInfo.getAppID());
             notificationIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            notificationIntent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
+            notificationIntent.setData(Uri.parse("custom://" + System.currentTimeMillis() + "/" + pushInfo.getId()));
             notificationIntent.putExtras(bundle);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
             notification.contentIntent = contentIntent;
@@ -239,7 +239,7 @@ public class PushReceiver extends BroadcastReceiver{
             Bundle bundle = new Bundle();
             bundle.putInt("notificationId", pushInfo.getId());
             notificationIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            notificationIntent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
+            notificationIntent.setData(Uri.parse("custom://" + System.currentTimeMillis() + "/" + pushInfo.getId()));
             notificationIntent.putExtras(bundle);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
             notification.contentIntent = contentIntent;
