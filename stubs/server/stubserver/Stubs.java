@@ -11,6 +11,7 @@ public class Stubs {
 
     public final SoapServer soap;
     public final PushServer push;
+    public final JsonServer json;
 
     private Stubs() throws Exception {
         File data = new File(System.getProperty("user.dir"), "stubs/data");
@@ -18,6 +19,8 @@ public class Stubs {
         soap.start();
         push = new PushServer(soap.data);
         push.start();
+        json = new JsonServer(data);
+        json.start();
     }
 
     /** Fresh servers with the data's state, replacing any started before. */
@@ -25,6 +28,7 @@ public class Stubs {
         if (running != null) {
             running.soap.stop();
             running.push.stop();
+            running.json.stop();
         }
         running = new Stubs();
         return running;

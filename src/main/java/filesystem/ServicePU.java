@@ -57,7 +57,7 @@ public class ServicePU extends Service {
         Cursor c = helper.addquery();
         while (c.moveToNext()) {
             final int id = c.getInt(c.getColumnIndex("_id"));
-            final int type = Integer.parseInt(c.getString(c.getColumnIndex("appid")));
+            final int type = c.getInt(c.getColumnIndex("appid"));
             final String account = c.getString(c.getColumnIndex("account"));
             Notify.sync(new Notify.Listener() {
                 @Override
@@ -66,7 +66,7 @@ public class ServicePU extends Service {
                         notifyNewBill(id, type, account, Notify.gocreatetime);
                     }
                 }
-            }, type, Integer.parseInt(c.getString(c.getColumnIndex("pointid"))),
+            }, type, c.getInt(c.getColumnIndex("pointid")),
                     c.getString(c.getColumnIndex("notice")), account);
         }
         c.close();

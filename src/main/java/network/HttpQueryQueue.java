@@ -8,12 +8,12 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -34,7 +34,7 @@ public class HttpQueryQueue {
     }
 
     private static void execute(HttpQuery q) {
-        CloseableHttpClient client = HttpClients.createDefault();
+        HttpClient client = new DefaultHttpClient();
         try {
             HttpUriRequest request;
             if (q.method == HttpQuery.HttpQueryMethod.Post) {
@@ -57,10 +57,7 @@ public class HttpQueryQueue {
         } catch (Exception e) {
             q.callback.onResult(null, null, e);
         } finally {
-            try {
-                client.close();
-            } catch (Exception ignored) {
-            }
+            client.getConnectionManager().shutdown();
         }
     }
 }
