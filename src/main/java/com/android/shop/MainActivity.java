@@ -326,6 +326,8 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 	private void downLoadPic()
 	{
 		final StartImageInfo startImageInfo = new GetStartImage().init(null);
+		if (startImageInfo == null)
+			return;
 		Log.d("getStartIMG", "startImageInfo.startImageUrl = " + startImageInfo.startImageUrl);
 		if (startImageInfo.startImageUrl != null && !startImageInfo.startImageUrl.equals(""))
 		{

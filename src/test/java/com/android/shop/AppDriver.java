@@ -48,6 +48,7 @@ public class AppDriver {
         ReceivedPushInfos.notificationPushInfos.clear();
         ReceivedPushInfos.announcementPushInfos.clear();
         ShopApplication.myPushInfos.clear();
+        BitmapHelper.getInstances().clean();
         RequestHelper.getInstances().setPhoneNumber("");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,

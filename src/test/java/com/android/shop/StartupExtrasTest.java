@@ -1,0 +1,121 @@
+package com.android.shop;
+
+import static com.android.shop.AppDriver.follow;
+import static com.android.shop.AppDriver.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.android.shop.view.AppListView;
+import com.android.shop.view.ScrollLayout;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Stubs;
+
+/** The rest of J2: start picture, self-update offer, offline mode. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupExtrasTest {
+
+    /** The height less the width of the picture a start shows (the start goes on to the desktop). */
+    private static int startPictureShape() {
+        Activity startup = Robolectric.buildActivity(StartupActivity.class).create().get();
+        settle(() -> shadowOf(startup).getNextStartedActivity() != null);
+        android.graphics.Bitmap shown = ((BitmapDrawable) ((ImageView) startup.findViewById(R.id.startup_bg))
+                .getDrawable()).getBitmap();
+        return shown.getHeight() - shown.getWidth();
+    }
+
+    @Test
+    public void theSavedStartPictureReplacesThePlaceholder() throws Exception {
+        AppDriver.boot();
+        // the placeholder is square; the server's picture (96 x 160) is not
+        int placeholder = startPictureShape();
+        AppDriver.desktop();
+        File saved = new File(Constants.Start_PIC + "start_bg.jpg");
+        settle(saved::exists);
+        assertEquals(64, startPictureShape());
+        assertEquals(0, placeholder);
+    }
+
+    /** A later start up to StartupActivity, once the wizard has fetched the server's version. */
+    private static Activity startupAfterTheWizard() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("shop", 0).edit()
+                .putBoolean("first_boot", false).commit();
+        Activity wizard = Robolectric.buildActivity(SetupWizardActivity.class).setup().get();
+        settle(() -> ShopApplication.versionInfo != null && ShopApplication.versionInfo.versionLink != null);
+        return follow(wizard);
+    }
+
+    @Test
+    public void anUpdateIsOfferedOnlyWhenTheServersVersionIsNewer() throws Exception {
+        AppDriver.boot();
+        Activity same = startupAfterTheWizard();
+        settle(() -> shadowOf(same).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(same).getNextStartedActivity().getComponent().getClassName());
+
+        AppDriver.boot();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
+        Activity older = startupAfterTheWizard();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(ShopApplication.versionInfo.message, shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(() -> shadowOf(older).peekNextStartedActivity() != null);
+        Intent install = shadowOf(older).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith("/shop.apk"));
+        assertTrue(new File(install.getData().getPath()).length() > 0);
+        assertTrue(older.isFinishing());
+    }
+
+    @Test
+    public void offlineModeOpensTheDesktopFromTheDatabase() throws Exception {
+        Stubs stubs = AppDriver.boot();
+        AppDriver.desktop();
+        // the receiver of the start stores the list 15 s later; then icons and pictures settle
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        settle(() -> new File(Constants.SDCARD_DIR + "icon105.jpg").exists()
+                && ShopApplication.iconDownMap.size() > 0);
+        Thread.sleep(500);
+        settle(() -> true);
+
+        // a new start of the app with no network and no server
+        stubs.soap.stop();
+        ShopApplication.appInfos.clear();
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        Dialog offline = ShadowDialog.getLatestDialog();
+        assertNotNull(offline.findViewById(R.id.negativeButton));
+        offline.findViewById(R.id.negativeButton).performClick();
+        Intent next = shadowOf(startup).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra(Constants.INTENT_KEY_OFFLINE_MODE, false));
+        MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ScrollLayout pages = main.findViewById(R.id.layout);
+        assertEquals(2, pages.getChildCount());
+        assertEquals(16, ((AppListView) pages.getChildAt(0)).getChildCount());
+        assertFalse(main.isFinishing());
+    }
+}
