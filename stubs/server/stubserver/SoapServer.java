@@ -207,22 +207,10 @@ public class SoapServer {
             wap.put("Type", 1);
             return wap;
         }
-        case "GetXml": {
-            JSONArray rows = new JSONArray();
-            JSONArray source = data.getJSONObject("xml").getJSONArray(p.get("AppID"));
-            for (int i = 0; source != null && i < source.size(); i++) {
-                rows.add(row(source.getJSONObject(i), i));
-            }
-            return rows;
-        }
-        case "GetDetial": {
-            JSONArray rows = new JSONArray();
-            JSONArray source = data.getJSONObject("details").getJSONArray(p.get("AppID"));
-            for (int i = 0; source != null && i < source.size(); i++) {
-                rows.add(row(source.getJSONObject(i), i));
-            }
-            return rows;
-        }
+        case "GetXml":
+            return rows("xml", p.get("AppID"));
+        case "GetDetial":
+            return rows("details", p.get("AppID"));
         case "GetApkDetial": {
             JSONArray shots = new JSONArray();
             JSONArray source = data.getJSONObject("screenshots").getJSONArray(p.get("AppID"));
@@ -312,17 +300,23 @@ public class SoapServer {
         }
     }
 
-    /** A name/value row as GetXml and GetDetial send it. */
-    private static JSONObject row(JSONObject s, int i) {
-        JSONObject r = new JSONObject(true);
-        r.put("Name", s.get("Name"));
-        r.put("Value", s.get("Value"));
-        r.put("Type", s.getIntValue("Type"));
-        r.put("OrderByID", i);
-        r.put("KeyID", i + 1);
-        r.put("CreateTime", s.containsKey("CreateTime") ? s.get("CreateTime") : "2026-11-01T00:00:00");
-        r.put("IsApp", "false");
-        return r;
+    /** An app's name/value rows of one data section, as GetXml and GetDetial send them. */
+    private JSONArray rows(String section, String appId) {
+        JSONArray rows = new JSONArray();
+        JSONArray source = data.getJSONObject(section).getJSONArray(appId);
+        for (int i = 0; source != null && i < source.size(); i++) {
+            JSONObject s = source.getJSONObject(i);
+            JSONObject r = new JSONObject(true);
+            r.put("Name", s.get("Name"));
+            r.put("Value", s.get("Value"));
+            r.put("Type", s.getIntValue("Type"));
+            r.put("OrderByID", i);
+            r.put("KeyID", i + 1);
+            r.put("CreateTime", s.containsKey("CreateTime") ? s.get("CreateTime") : "2026-11-01T00:00:00");
+            r.put("IsApp", "false");
+            rows.add(r);
+        }
+        return rows;
     }
 
     private List<JSONObject> apps() {
