@@ -5,6 +5,7 @@ import static com.android.shop.AppDriver.swipeLeft;
 import static com.android.shop.AppDriver.texts;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class Host {
     }
 
     private static void print(Activity screen) {
-        System.out.println("== " + screen.getClass().getSimpleName() + ": " + texts(screen));
+        String page = "";
+        ViewGroup dots = screen.findViewById(R.id.desktop_indicator);
+        for (int i = 0; dots != null && i < dots.getChildCount(); i++) {
+            page = dots.getChildAt(i).isSelected() ? " (page " + (i + 1) + " of " + dots.getChildCount() + ")" : page;
+        }
+        System.out.println("== " + screen.getClass().getSimpleName() + page + ": " + texts(screen));
     }
 }
