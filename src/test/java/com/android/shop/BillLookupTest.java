@@ -86,6 +86,16 @@ public class BillLookupTest {
         return out;
     }
 
+    /** A saved account as the add page stores it, with the server's notice time. */
+    private static void saveAccount(int type, int pointid, String account) {
+        ContentValues row = new ContentValues();
+        row.put("appid", type);
+        row.put("pointid", pointid);
+        row.put("account", account);
+        row.put("notice", "20261101");
+        new DBHelper(RuntimeEnvironment.getApplication()).insert(row);
+    }
+
     private static void positive(Dialog dialog) {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(() -> true);
@@ -182,13 +192,7 @@ public class BillLookupTest {
         settle(() -> add.findViewById(R.id.order_btn_create_order).isEnabled());
         assertEquals("账户不存在，请核对后再添加", message(ShadowAlertDialog.getLatestAlertDialog()));
 
-        DBHelper db = new DBHelper(add);
-        ContentValues row = new ContentValues();
-        row.put("appid", POWER);
-        row.put("pointid", 2);
-        row.put("account", "5100012345");
-        row.put("notice", "20261101");
-        db.insert(row);
+        saveAccount(POWER, 2, "5100012345");
         ((EditText) add.findViewById(R.id.add_edit_zh)).setText("5100012345");
         add.findViewById(R.id.order_btn_create_order).performClick();
         assertEquals("账户信息已加入列表，不能重复提交", message(ShadowAlertDialog.getLatestAlertDialog()));
@@ -241,11 +245,7 @@ public class BillLookupTest {
         assertEquals("通知服务（已启动）", toggle.getText().toString());
         assertEquals(1, serviceStarts());
 
-        DBHelper db = new DBHelper(system);
-        ContentValues row = new ContentValues();
-        row.put("appid", POWER);
-        row.put("account", "5100012345");
-        db.insert(row);
+        saveAccount(POWER, 1, "5100012345");
         system.findViewById(R.id.system_del).performClick();
         positive(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(List.of(), accounts(POWER));
@@ -266,13 +266,7 @@ public class BillLookupTest {
 
     @Test
     public void notificationServicePostsANewBillOnce() {
-        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
-        ContentValues row = new ContentValues();
-        row.put("appid", POWER);
-        row.put("pointid", 1);
-        row.put("account", "5100012345");
-        row.put("notice", "20261101");
-        db.insert(row);
+        saveAccount(POWER, 1, "5100012345");
         Robolectric.buildService(ServicePU.class).create();
         NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         settle(() -> shadowOf(nm).size() == 1);
