@@ -99,6 +99,12 @@ public class ShopStartTest {
         assertEquals(2, dots.getChildCount());
         assertEquals(16, ((AppListView) pages.getChildAt(0)).getChildCount());
         assertEquals(2, ((AppListView) pages.getChildAt(1)).getChildCount());
+        for (int i = 0; i < 16; i++) {
+            View item = ((AppListView) pages.getChildAt(0)).getChildAt(i);
+            // the icon's frame and the name, each laid out whole on a full page
+            assertTrue(((View) item.findViewById(R.id.icon).getParent()).getWidth() > 0
+                    && item.findViewById(R.id.text).getWidth() > 0);
+        }
         swipeLeft(pages);
         assertEquals(1, pages.getCurScreen());
         assertTrue(dots.getChildAt(1).isSelected());

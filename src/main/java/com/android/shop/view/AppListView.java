@@ -137,7 +137,7 @@ public class AppListView extends LinearLayout implements View.OnClickListener {
 			// An empty range, when the page is past the end of the list, adds no items.
 			for (int i = startIndex; i < endIndex; i++) {
 				GridItemView itemView = (GridItemView) inflater.inflate(
-						R.layout.grid_item, null);
+						R.layout.grid_item, this, false);
 				AppInfo appinfo = ShopApplication.appInfos.get(i);
 				itemView.setText(appinfo.appName);
 				itemView.setAppName(appinfo.appName);
@@ -278,7 +278,7 @@ public class AppListView extends LinearLayout implements View.OnClickListener {
 					addView(itemView);
 					mDragController.addItem(itemView);
 				} else {
-					GridItemView itemView = (GridItemView) inflater.inflate(R.layout.grid_item,null);
+					GridItemView itemView = (GridItemView) inflater.inflate(R.layout.grid_item, this, false);
 					itemView.setText(mCursor.getString(appNameIndex));
 					itemView.setAppName(mCursor.getString(appNameIndex));
 					String appIconLocalPath = mCursor.getString(appIconLocalIndex);
