@@ -13,16 +13,22 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.android.shop.db.Provider;
+import com.android.shop.util.ThreadPool;
 import com.android.shop.view.AppListView;
 import com.android.shop.view.ScrollLayout;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,10 +59,35 @@ public class StartupExtrasTest {
         // the placeholder is square; the server's picture (96 x 160) is not
         int placeholder = startPictureShape();
         AppDriver.desktop();
-        File saved = new File(Constants.Start_PIC + "start_bg.jpg");
-        settle(saved::exists);
+        // the download has ended once the saved copy holds the whole picture the server sends
+        settle(() -> whole(Constants.Start_PIC + "start_bg.jpg", "start.png"));
         assertEquals(64, startPictureShape());
         assertEquals(0, placeholder);
+    }
+
+    /** Whether the saved file holds all of the stub server's file of that name. */
+    private static boolean whole(String saved, String served) {
+        return new File(saved).length() == new File("stubs/data/files", served).length();
+    }
+
+    /** Whether the app's thread pool, where the desktop downloads its icons, has ended every task. */
+    private static boolean poolIdle() {
+        try {
+            Field field = ThreadPool.class.getDeclaredField("executorService");
+            field.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+            return pool.getCompletedTaskCount() == pool.getTaskCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int storedApps() {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(Provider.CONTENT_URI_APP, null, null, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
     }
 
     /** A later start up to StartupActivity, once the wizard has fetched the server's version. */
@@ -94,12 +125,11 @@ public class StartupExtrasTest {
     public void offlineModeOpensTheDesktopFromTheDatabase() throws Exception {
         Stubs stubs = AppDriver.boot();
         AppDriver.desktop();
-        // the receiver of the start stores the list 15 s later; then icons and pictures settle
+        // the receiver of the start stores the whole list 15 s later; the icon downloads end
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        settle(() -> new File(Constants.SDCARD_DIR + "icon105.jpg").exists()
-                && ShopApplication.iconDownMap.size() > 0);
-        Thread.sleep(500);
-        settle(() -> true);
+        settle(() -> storedApps() == ShopApplication.appInfos.size()
+                && IntStream.rangeClosed(101, 105).allMatch(i -> whole(Constants.SDCARD_DIR + "icon" + i + ".jpg", "icon" + i + ".png"))
+                && poolIdle());
 
         // a new start of the app with no network and no server
         stubs.soap.stop();
