@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -111,6 +113,14 @@ public class AppDriver {
         MainActivity main = (MainActivity) follow(follow(wizard));
         settle(() -> !RequestHelper.getInstances().getImsi().isEmpty());
         return main;
+    }
+
+    /** How many rows of one of the app's tables match where (null: all of them). */
+    public static int rows(Uri table, String where) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(table, null, where, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
     }
 
     /** The desktop icon of an app. */

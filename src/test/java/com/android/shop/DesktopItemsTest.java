@@ -2,6 +2,7 @@ package com.android.shop;
 
 import static com.android.shop.AppDriver.item;
 import static com.android.shop.AppDriver.open;
+import static com.android.shop.AppDriver.rows;
 import static com.android.shop.AppDriver.settle;
 import static com.android.shop.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
@@ -56,14 +57,6 @@ public class DesktopItemsTest {
         main = AppDriver.desktop();
     }
 
-    private static int rows(String where) {
-        Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(Provider.CONTENT_URI_XML, null, where, null, null);
-        int n = c.getCount();
-        c.close();
-        return n;
-    }
-
     @Test
     public void wapItemLoadsItsAddressWithThePhoneForTheFlagAndLeaves() {
         item(main, 101).performClick();
@@ -82,7 +75,7 @@ public class DesktopItemsTest {
         Activity xml = open(main).get();
         ScrollLayout pages = xml.findViewById(R.id.layout);
         settle(() -> pages.getChildCount() == 2);
-        assertEquals(6, rows("app_id=102"));
+        assertEquals(6, rows(Provider.CONTENT_URI_XML, "app_id=102"));
         assertEquals(2, ((android.view.ViewGroup) xml.findViewById(R.id.desktop_indicator)).getChildCount());
         String shown = texts(xml).toString();
         assertTrue(shown, shown.contains("2026年11月"));
@@ -96,7 +89,7 @@ public class DesktopItemsTest {
         item(main, 105).performClick();
         Activity xml = open(main).get();
         ScrollLayout pages = xml.findViewById(R.id.layout);
-        settle(() -> rows("app_id=105") == 4 && pages.getChildCount() > 0);
+        settle(() -> rows(Provider.CONTENT_URI_XML, "app_id=105") == 4 && pages.getChildCount() > 0);
         assertEquals(1, pages.getChildCount());
         assertTrue(texts(xml).toString().contains("水费 : 36\n"));
     }
@@ -127,12 +120,17 @@ public class DesktopItemsTest {
         assertEquals(apk.getPath(), install.getData().getPath());
     }
 
-    @Test
-    public void installedApkItemIsLaunched() {
+    /** The weather app of item 103, installed at the given version. */
+    private void installWeather(int versionCode) {
         PackageInfo weather = new PackageInfo();
         weather.packageName = "com.example.weather";
-        weather.versionCode = 2;
+        weather.versionCode = versionCode;
         shadowOf(main.getPackageManager()).installPackage(weather);
+    }
+
+    @Test
+    public void installedApkItemIsLaunched() {
+        installWeather(2);
         ComponentName activity = new ComponentName("com.example.weather", "com.example.weather.Main");
         shadowOf(main.getPackageManager()).addActivityIfNotPresent(activity);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -145,10 +143,7 @@ public class DesktopItemsTest {
 
     @Test
     public void olderInstalledApkIsUpdated() {
-        PackageInfo weather = new PackageInfo();
-        weather.packageName = "com.example.weather";
-        weather.versionCode = 1;
-        shadowOf(main.getPackageManager()).installPackage(weather);
+        installWeather(1);
         item(main, 103).performClick();
         settle(() -> getString(R.string.download_downloading_msg).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, ShopService.ifUpdate);

@@ -50,6 +50,14 @@ public class InfoPagesTest {
         return open(main).get();
     }
 
+    /** Opens the desktop's menu popup and follows one of its entries. */
+    private static Activity fromMenu(MainActivity main, int entry) {
+        main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(entry).performClick();
+        return follow(main);
+    }
+
     @Test
     public void loginLooksUpTheNumberAndCachesIt() throws Exception {
         AppDriver.boot();
@@ -140,10 +148,7 @@ public class InfoPagesTest {
         Stubs stubs = AppDriver.boot();
         MainActivity main = AppDriver.desktop();
         assertEquals(View.GONE, main.findViewById(R.id.btnContactUs).getVisibility());
-        main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.img_feedBack).performClick();
-        Activity list = follow(main);
+        Activity list = fromMenu(main, R.id.img_feedBack);
         // no feedback yet: straight on to the form
         Activity form = follow(list);
         assertTrue(list.isFinishing());
@@ -167,10 +172,7 @@ public class InfoPagesTest {
     public void helpListsTheServersEntries() throws Exception {
         AppDriver.boot();
         MainActivity main = AppDriver.desktop();
-        main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.img_help).performClick();
-        Activity help = follow(main);
+        Activity help = fromMenu(main, R.id.img_help);
         android.widget.ListView entries = help.findViewById(R.id.listHelp);
         settle(() -> entries.getVisibility() == View.VISIBLE);
         shadowOf(entries).populateItems();
@@ -184,10 +186,7 @@ public class InfoPagesTest {
     public void aboutShowsTheVersion() throws Exception {
         AppDriver.boot();
         MainActivity main = AppDriver.desktop();
-        main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.img_about).performClick();
-        Activity about = follow(main);
+        Activity about = fromMenu(main, R.id.img_about);
         assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.text_version)).getText().toString());
     }
 

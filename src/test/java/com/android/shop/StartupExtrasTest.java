@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -82,14 +81,6 @@ public class StartupExtrasTest {
         }
     }
 
-    private static int storedApps() {
-        Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(Provider.CONTENT_URI_APP, null, null, null, null);
-        int n = c.getCount();
-        c.close();
-        return n;
-    }
-
     /** A later start up to StartupActivity, once the wizard has fetched the server's version. */
     private static Activity startupAfterTheWizard() {
         RuntimeEnvironment.getApplication().getSharedPreferences("shop", 0).edit()
@@ -127,8 +118,9 @@ public class StartupExtrasTest {
         AppDriver.desktop();
         // the receiver of the start stores the whole list 15 s later; the icon downloads end
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        settle(() -> storedApps() == ShopApplication.appInfos.size()
-                && IntStream.rangeClosed(101, 105).allMatch(i -> whole(Constants.SDCARD_DIR + "icon" + i + ".jpg", "icon" + i + ".png"))
+        settle(() -> AppDriver.rows(Provider.CONTENT_URI_APP, null) == ShopApplication.appInfos.size()
+                && IntStream.rangeClosed(101, 105)
+                        .allMatch(i -> whole(Constants.SDCARD_DIR + "icon" + i + ".jpg", "icon" + i + ".png"))
                 && poolIdle());
 
         // a new start of the app with no network and no server
