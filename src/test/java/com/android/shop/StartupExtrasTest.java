@@ -122,6 +122,8 @@ public class StartupExtrasTest {
                 && IntStream.rangeClosed(101, 105)
                         .allMatch(i -> whole(Constants.SDCARD_DIR + "icon" + i + ".jpg", "icon" + i + ".png"))
                 && poolIdle());
+        // the old desktop takes the messages that the last icon tasks posted before they ended
+        shadowOf(Looper.getMainLooper()).idle();
 
         // a new start of the app with no network and no server
         stubs.soap.stop();
