@@ -113,7 +113,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS" + TBL_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + TBL_NAME);
 		onCreate(db);
 	}
 

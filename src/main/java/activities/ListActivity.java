@@ -16,6 +16,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
@@ -131,7 +132,7 @@ public class ListActivity extends Activity {
 		//初始化数据
 		TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);  
 		final String imsi = tm.getSubscriberId();
-		Log.e("imsi", imsi);
+		Log.e("imsi", String.valueOf(imsi));
 
 		Imsidata.sync(new Imsidata.Listener() {
 
@@ -144,9 +145,8 @@ public class ListActivity extends Activity {
 					public void run() {
 						try {
 							grouploading.setVisibility(View.GONE);
-							// An empty list throws here. The catch swallows it, and the loading
-							// group has already been hidden.
-							String imsitophone = Imsidata.getList().get(0).phone;
+							// An empty list is no number: the user adds the account by hand.
+							String imsitophone = Imsidata.getList().isEmpty() ? null : Imsidata.getList().get(0).phone;
 							if(imsitophone!=null && !"".equals(imsitophone))
 							{
 								Sqlgoto(imsitophone);
@@ -156,7 +156,7 @@ public class ListActivity extends Activity {
 								moerbnt.setVisibility(View.VISIBLE);
 							}
 							
-							Log.e("phone", imsitophone);
+							Log.e("phone", String.valueOf(imsitophone));
 						}
 						catch (Exception ex) {
 							ex.printStackTrace();
@@ -327,7 +327,8 @@ public class ListActivity extends Activity {
 							if(getSDKVersionNumber()<14){
 								((ViewGroup)dp.getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
 							}else{
-								((ViewGroup)((ViewGroup)dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+								View day = dp.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
+								if (day != null) day.setVisibility(View.GONE);
 							}
 						}
 					}
@@ -483,7 +484,12 @@ public class ListActivity extends Activity {
 						// confirmation text and the order.
 						DecimalFormat df2 = (DecimalFormat) DecimalFormat.getInstance();
 						df2.applyPattern("0.00");
-						money = df2.format(Double.parseDouble(money));
+						try {
+							money = df2.format(Double.parseDouble(money));
+						} catch (NumberFormatException e) {
+							Toast.makeText(ListActivity.this, "请输入金额", 0).show();
+							return;
+						}
 						
 						msg+=money+"元";
 						dlg.setMessage(msg);

@@ -1,5 +1,7 @@
 package model;
 
+import android.net.Uri;
+
 public class Notify {
     public static int gonotify;
     public static String gocreatetime;
@@ -12,7 +14,7 @@ public class Notify {
 
     public static void sync(final Listener listener,int Typeid,int Pointid, String createtime,String Account) {
 
-        String url = "http://service.example/index.php/client/android/notice/appid/"+Typeid+"/pointid/"+Pointid+"/createtime/"+createtime+"/account/"+Account;
+        String url = "http://service.example/index.php/client/android/notice/appid/"+Typeid+"/pointid/"+Pointid+"/createtime/"+Uri.encode(createtime)+"/account/"+Uri.encode(Account);
         Auth.RequestCallback callback = new Auth.RequestCallback() {
 
             @Override

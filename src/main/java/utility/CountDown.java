@@ -56,7 +56,7 @@ public class CountDown {
         this.timer.schedule(t, 0, delay);
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (this.running) {
             this.running = false;
             this.timer.cancel();

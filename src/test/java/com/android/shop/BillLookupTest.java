@@ -19,7 +19,9 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -157,20 +159,32 @@ public class BillLookupTest {
         String ym = String.format("%d%02d", last.get(Calendar.YEAR), last.get(Calendar.MONTH) + 1);
         assertTrue(stubs.json.calls().toString(), stubs.json.calls().toString().contains("/ym/" + ym + "/"));
 
-        // the month picker asks for March with a two-digit month
+        // the month picker, its day hidden, asks for March with a two-digit month
         shown.findViewById(R.id.add_date_btn).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, picker.getDatePicker().findViewById(
+                Resources.getSystem().getIdentifier("day", "id", "android")).getVisibility());
         picker.updateDate(2026, 2, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(() -> texts(shown).contains("215度"));
         assertTrue(stubs.json.calls().toString().contains("/ym/202603/"));
         assertTrue(texts(shown).containsAll(List.of("户名", "张三", "电费", "86.50元")));
 
+        ((EditText) shown.findViewById(R.id.add_edit_hm)).setText(".");
+        shown.findViewById(R.id.order_btn_pay_order).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) shown.findViewById(R.id.add_edit_hm)).setText("");
         shown.findViewById(R.id.order_btn_pay_order).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("缴费账户：5100012345\n缴费金额：86.50元", message(confirm));
         positive(confirm);
         assertEquals("缴费尚未开通", message(ShadowAlertDialog.getLatestAlertDialog()));
+
+        // a platform whose picker has no day spinner opens it all the same
+        shown.setTheme(android.R.style.Theme_Material_Light);
+        shown.findViewById(R.id.add_date_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        ShadowDialog.getLatestDialog().dismiss();
 
         shown.findViewById(R.id.group_row_layouts).performLongClick();
         positive(ShadowAlertDialog.getLatestAlertDialog());
@@ -274,6 +288,14 @@ public class BillLookupTest {
         Intent opens = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(ListActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals(POWER, opens.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void anUpgradeStartsTheAccountsTableAfresh() {
+        saveAccount(POWER, 1, "5100012345");
+        DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication());
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        assertEquals(List.of(), accounts(POWER));
     }
 
     @Test
