@@ -39,7 +39,7 @@ public class SoapServer {
     public static final int PORT = 8201;
 
     private final File dataDir;
-    final JSONObject data;
+    public final JSONObject data;
     private final String base;
     private HttpServer server;
 

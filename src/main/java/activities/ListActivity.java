@@ -132,7 +132,7 @@ public class ListActivity extends Activity {
 		//初始化数据
 		TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);  
 		final String imsi = tm.getSubscriberId();
-		Log.e("imsi", String.valueOf(imsi));
+		Log.e("imsi", "imsi read: " + (imsi != null));
 
 		Imsidata.sync(new Imsidata.Listener() {
 

@@ -96,6 +96,36 @@ public class AdActivity extends Activity implements View.OnClickListener,Downloa
 
 		findViewById(R.id.back).setOnClickListener(this);
 		
+		announceHandler = new Handler() {
+
+			@Override
+			public void handleMessage(Message msg) {
+				AdvertInfo adInfo = null;
+				adInfo = (AdvertInfo) msg.obj;
+				// no advert for this push: the blank page stops waiting
+				if (adInfo == null) {
+					dismissPrgressDialog();
+					return;
+				}
+				mWeb.loadUrl(getTheCorrectUrl(adInfo.url));
+				mWeb.setWebViewClient(new WebViewClient() {
+					@Override
+					public void onPageFinished(WebView view, String url) {
+						dismissPrgressDialog();
+						super.onPageFinished(view, url);
+					}
+				});
+				final PushInfo pushInfo = (PushInfo) ReceivedPushInfos.announcementPushInfos.get(new Integer(pushInfoId));
+				new Thread(new Runnable() {
+					public void run() {
+						if (pushInfo != null) {
+							setPush.init(getImsi(), pushInfo.getAppID(), pushInfo.getType(), pushInfo.getVersion(), null);
+						}
+					}
+				}).start();
+			}
+		};
+		
 		if(adAddress!=null){
 			mWeb.loadUrl(getTheCorrectUrl(adAddress));
 			mWeb.setWebViewClient(new WebViewClient() {
@@ -121,8 +151,8 @@ public class AdActivity extends Activity implements View.OnClickListener,Downloa
 						Log.d("push", "pushId = " + pushId);
 						if(Integer.parseInt(entry.getKey().toString()) == pushId){
 						Log.d("push", "111111111111111111111");
-						Log.d("push", "infos = " + infos.size());
-						for(int i = 0; i < infos.size(); i++){
+						Log.d("push", "infos = " + infos);
+						for(int i = 0; infos != null && i < infos.size(); i++){
 							AdvertInfo adInfo = infos.get(i);
 							Log.d("push", "adInfo.iD = " + adInfo.iD);
 							if (adInfo.iD == adID) {
@@ -133,37 +163,14 @@ public class AdActivity extends Activity implements View.OnClickListener,Downloa
 								return;
 							}
 						   }
-						return;
+						break;
 						}
 					}
+					announceHandler.sendEmptyMessage(0);
 				}
 			}).start();
 		}
 		
-		announceHandler = new Handler() {
-
-			@Override
-			public void handleMessage(Message msg) {
-				AdvertInfo adInfo = null;
-				adInfo = (AdvertInfo) msg.obj;
-				mWeb.loadUrl(getTheCorrectUrl(adInfo.url));
-				mWeb.setWebViewClient(new WebViewClient() {
-					@Override
-					public void onPageFinished(WebView view, String url) {
-						dismissPrgressDialog();
-						super.onPageFinished(view, url);
-					}
-				});
-				final PushInfo pushInfo = (PushInfo) ReceivedPushInfos.announcementPushInfos.get(new Integer(pushInfoId));
-				new Thread(new Runnable() {
-					public void run() {
-						if (pushInfo != null) {
-							setPush.init(getImsi(), pushInfo.getAppID(), pushInfo.getType(), pushInfo.getVersion(), null);
-						}
-					}
-				}).start();
-			}
-		};
 
 	}
 

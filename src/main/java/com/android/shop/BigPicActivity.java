@@ -58,6 +58,8 @@ public class BigPicActivity extends Activity{
 		pathr = getIntent().getStringExtra("path");
 		list = getIntent().getStringArrayListExtra("paths");
 		tag = getIntent().getIntExtra("tag", 0);
+		// the pictures kept are another product's: this one's are fetched afresh
+		bigs.clear();
 
 		// Tap closes the viewer, horizontal swipe switches pictures
 		mainLinear.setOnTouchListener(new View.OnTouchListener() {
@@ -127,6 +129,7 @@ public class BigPicActivity extends Activity{
 					}
 				});
 				BigPicActivity.this.finish();
+				return null;
 			}
 			for(int i=0;i<list.size();i++){
 				if(bigs==null||bigs.size()<list.size()){

@@ -50,13 +50,14 @@ public class FeedBackActivity extends Activity {
 		txtYijian.setFocusable(true);
 		txtYijian.requestFocus();
 		// Show the soft keyboard once the layout is ready
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) txtYijian
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(txtYijian, 0);
+				timer.cancel();
 			}
 		}, 800);
 

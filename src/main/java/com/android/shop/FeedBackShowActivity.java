@@ -56,8 +56,6 @@ public class FeedBackShowActivity extends Activity {
 		Log.d("dk111111", "getCachePhone() = " + getCachePhone());
 		mapListIdeaInfo = new ArrayList<Map<String, Object>>();
 
-		listIdeaInfo = getIdea.init(getCachePhone(), null);
-		Log.d("dk111111", "listIdeaInfo = " + listIdeaInfo);
 
 		list_FeedBack = (ListView) findViewById(R.id.lsit_feedback);
 
@@ -103,6 +101,8 @@ public class FeedBackShowActivity extends Activity {
 
 			@Override
 			public void run() {
+				listIdeaInfo = getIdea.init(getCachePhone(), null);
+				Log.d("dk111111", "listIdeaInfo = " + listIdeaInfo);
 				AsyncFeedBack asyncFeedBack = new AsyncFeedBack(
 						getCachePhone());
 				asyncFeedBack.execute((Integer[]) null);

@@ -1560,7 +1560,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 	{
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		String imsi = tm.getSubscriberId();
-		Log.d("lmz", "imsi = " + imsi);
+		Log.d("lmz", "imsi read: " + (imsi != null));
 		return imsi;
 	}
 	

@@ -216,16 +216,16 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 						Asyncregistration.execute((Integer[]) null);
 						try {
 							stateNum = Asyncregistration.get();
-							if (stateNum.equals("0")) {
+							if ("0".equals(stateNum)) {
 								Message msg = mhandler.obtainMessage(0);
 								msg.sendToTarget();
-							} else if (stateNum.equals("1")) {
+							} else if ("1".equals(stateNum)) {
 								Message msg = mhandler.obtainMessage(1);
 								msg.sendToTarget();
-							} else if (stateNum.equals("4")) {
+							} else if ("4".equals(stateNum)) {
 								Message msg = mhandler.obtainMessage(4);
 								msg.sendToTarget();
-							} else if (stateNum.equals("5")) {
+							} else if ("5".equals(stateNum)) {
 								Message msg = mhandler.obtainMessage(5);
 								msg.sendToTarget();
 							}
@@ -284,7 +284,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 							// bound to this SIM. Only a real number is cached and switches the
 							// panel.
 							phoneNum = Asynlogin.get();
-							if (phoneNum.equals("0") || phoneNum == null
+							if (phoneNum == null || phoneNum.equals("0")
 									|| phoneNum.equals("")
 									|| phoneNum.equals("anyType{}")) {
 								Message msg = mhandler.obtainMessage(1);
@@ -326,18 +326,30 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 	 * ID. "0" means no record, so a registration SMS is sent if a target number is cached.
 	 */
 	protected void ActivityreFresh() {
-		String phone = getCachePhone();
-		GetPhoneFromIMSI getPhoneFromIMSI = new GetPhoneFromIMSI();
-		phone = getPhoneFromIMSI.init(imsi, false, null);
-		Log.d("dkmsg", "cachePhone");
-		if ("0".equals(phone)) {// 没数据
-			try {
-				// The target number is asked of the server once and cached. With none, nothing is
-				// sent, but the log lines still run.
-				if (getCacheSmsNum().equals("")) {
+		// The server is asked off the UI thread; the answer is shown on it.
+		new Thread(new Runnable() {
+			public void run() {
+				GetPhoneFromIMSI getPhoneFromIMSI = new GetPhoneFromIMSI();
+				final String phone = getPhoneFromIMSI.init(imsi, false, null);
+				// The target number is asked of the server once and cached.
+				if ("0".equals(phone) && getCacheSmsNum().equals("")) {
 					getSharedPreferences("shop", Context.MODE_PRIVATE).edit()
 							.putString("dksmsnum", new GetRegistSms().init(null)).commit();
 				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						ActivityreFresh(phone);
+					}
+				});
+			}
+		}).start();
+	}
+
+	private void ActivityreFresh(String phone) {
+		Log.d("dkmsg", "cachePhone");
+		if ("0".equals(phone)) {// 没数据
+			try {
+				// With no target number cached, nothing is sent, but the log lines still run.
 				if (getCacheSmsNum() != null && !getCacheSmsNum().equals("")) {
 					sendSMS(getCacheSmsNum(), phoneInfo);
 				}
@@ -347,7 +359,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 				Toast.makeText(this, "注册短信发送失败，请稍后重新启动！",
 						Toast.LENGTH_LONG).show();
 			}
-		} else if (phone.equals("") || phone.equals("0") || phone.equals("1")) {
+		} else if (phone == null || phone.equals("") || phone.equals("0") || phone.equals("1")) {
 			Toast.makeText(this, "登录失败!请检查网络!", Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(this, "登录成功!", Toast.LENGTH_LONG).show();

@@ -95,7 +95,7 @@ public class SetupWizardActivity extends Activity implements PageListener,
 	private String getImsi() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String imsi = tm.getSubscriberId();
-		Log.d("lmz", "imsi = " + imsi);
+		Log.d("lmz", "imsi read: " + (imsi != null));
 		return imsi;
 	}
 

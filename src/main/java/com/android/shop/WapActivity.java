@@ -116,6 +116,8 @@ public class WapActivity extends Activity implements View.OnClickListener,
                                     }
 
                                 });
+                            } else {
+                                dismissPrgressDialog();
                             }
                         } else {
                             dismissPrgressDialog();
@@ -140,8 +142,9 @@ public class WapActivity extends Activity implements View.OnClickListener,
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
             c.getString(c.getColumnIndex("app_name"));
-            c.close();
         }
+        if (c != null)
+            c.close();
     }
 
     @Override
@@ -311,7 +314,9 @@ public class WapActivity extends Activity implements View.OnClickListener,
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        finish();
+        // back with no page to go back to leaves; other keys keep the page
+        if (keyCode == KeyEvent.KEYCODE_BACK && !mWeb.canGoBack())
+            finish();
 
         return super.onKeyDown(keyCode, event);
     }

@@ -58,7 +58,7 @@ public class XmlActivity extends Activity implements View.OnClickListener, Scrol
 		// request.
 		mAppId = intent.getIntExtra("app_id", -1);
 		int type = intent.getIntExtra("app_type", -1);
-		mAppName = intent.getStringExtra("app_name");
+		mAppName = intent.getStringExtra("app_name") != null ? intent.getStringExtra("app_name") : "";
 		
 		mScrollLayout = (ScrollLayout) findViewById(R.id.layout);
 		mScrollLayout.setPageListener(this);
@@ -190,6 +190,7 @@ public class XmlActivity extends Activity implements View.OnClickListener, Scrol
 		Cursor c = getContentResolver().query(Provider.CONTENT_URI_APP,
 				null, appSelection, null, null);
 		if(c == null || c.getCount() <= 0) {
+			if (c != null) c.close();
 			return;
 		}
 		c.moveToFirst();
@@ -234,7 +235,9 @@ public class XmlActivity extends Activity implements View.OnClickListener, Scrol
 				new String[] {
 						String.valueOf(infos.get(0).getCrateTime().getTime()),
 						String.valueOf(mAppId) }, null);
-		if (cursor.getCount() != 0) {
+		int stored = cursor.getCount();
+		cursor.close();
+		if (stored != 0) {
 			// 本地已存在
 		} else {
 			for(AppContextInfo info : infos) {
@@ -258,6 +261,7 @@ public class XmlActivity extends Activity implements View.OnClickListener, Scrol
 		// With no rows the existing pages are left untouched. So the first call from onCreate adds
 		// nothing until the request returns.
 		if(c == null || c.getCount() <= 0) {
+			if (c != null) c.close();
 			return;
 		}
 		List<AppContextInfo> infos = new ArrayList<AppContextInfo>();

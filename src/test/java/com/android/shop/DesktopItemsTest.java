@@ -20,6 +20,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,8 @@ public class DesktopItemsTest {
         settle(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("http://wap.shop.example/news?phone=13800000001", shadowOf(web).getLastLoadedUrl());
         assertTrue(stubs.soap.calls().toString().contains("GetWap{AppID=101, Imsi=" + AppDriver.IMSI + "}"));
+        wap.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(wap.get().isFinishing());
         wap.pause().stop();
         settle(() -> stubs.soap.calls().toString().contains("LeaveApp{AppID=101, Imsi=" + AppDriver.IMSI + "}"));
     }
@@ -82,6 +85,13 @@ public class DesktopItemsTest {
         assertTrue(shown, shown.contains("2026年10月"));
         assertTrue(shown, shown.contains("本月消费金额 : 58\n"));
         assertTrue(shown, shown.contains("本月消费金额 : 61.3\n"));
+    }
+
+    @Test
+    public void aBillPageOpenedWithoutItsNameSaysThereIsNoData() {
+        Activity xml = Robolectric.buildActivity(XmlActivity.class,
+                new Intent().putExtra("app_id", 106).putExtra("app_type", 3)).setup().get();
+        settle(() -> texts(xml).contains(getString(R.string.noInfo)));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -69,6 +70,16 @@ public class InfoPagesTest {
         settle(() -> my.findViewById(R.id.yidenglu).getVisibility() == View.VISIBLE);
         assertEquals("13800000001", ((TextView) my.findViewById(R.id.txtNum2)).getText().toString());
         assertEquals("13800000001", main.getSharedPreferences("shop", 0).getString("phone", ""));
+    }
+
+    @Test
+    public void loginWithoutASimSaysItFailed() throws Exception {
+        AppDriver.boot();
+        MainActivity main = AppDriver.desktop();
+        shadowOf(main.getSystemService(TelephonyManager.class)).setSubscriberId(null);
+        Activity my = myPage(main);
+        my.findViewById(R.id.img_btn_Login).performClick();
+        toast("登录失败!请检查网络!");
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.Stubs;
 
@@ -42,6 +43,11 @@ public class ShopStartTest {
     private static boolean firstBoot() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("shop", Context.MODE_PRIVATE)
                 .getBoolean("first_boot", true);
+    }
+
+    /** The subscriber identity stays out of the system log. */
+    private static void imsiNotLogged() {
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> String.valueOf(log.msg).contains(AppDriver.IMSI)));
     }
 
     @Test
@@ -63,6 +69,7 @@ public class ShopStartTest {
         assertFalse(firstBoot());
         assertEquals(StartupActivity.class.getName(),
                 shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+        imsiNotLogged();
     }
 
     @Test
@@ -126,5 +133,6 @@ public class ShopStartTest {
         assertTrue(stubs.soap.calls().toString().contains("ExitApp{Imsi=" + AppDriver.IMSI + "}"));
         assertEquals("android.intent.action.shop",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+        imsiNotLogged();
     }
 }

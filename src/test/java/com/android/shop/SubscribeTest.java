@@ -11,17 +11,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melsatia.gz163.domain.AppInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -132,5 +138,14 @@ public class SubscribeTest {
         assertFalse(viewer.isFinishing());
         swipe(frame, 200, 202);
         assertTrue(viewer.isFinishing());
+
+        // another product's viewer shows its own picture (the 96 x 160 one)
+        String other = "http://127.0.0.1:8201/files/start.png";
+        Activity second = Robolectric.buildActivity(BigPicActivity.class, new Intent().putExtra("path", other)
+                .putStringArrayListExtra("paths", new ArrayList<>(List.of(other)))).setup().get();
+        ImageView shown = second.findViewById(R.id.bigPic);
+        settle(() -> shown.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight() == 160);
+        assertEquals(1, BigPicActivity.bigs.size());
     }
 }

@@ -92,8 +92,8 @@ public class FetchApplistReceiver extends BroadcastReceiver {
         	// 第一次插入,直接保存
         	cacheImsi(imsi);
         }else{
-        Log.d("dkp", "getCacheImsi = "+getCacheImsi());
-        Log.d("dkp", "imsi = "+imsi);
+        Log.d("dkp", "getCacheImsi read: "+(getCacheImsi() != null));
+        Log.d("dkp", "imsi read: "+(imsi != null));
         	// A null IMSI never equals a cached one, so it counts as a SIM change.
         	if (!getCacheImsi().equals(imsi)){
             	cacheImsi(imsi);
@@ -112,7 +112,7 @@ public class FetchApplistReceiver extends BroadcastReceiver {
 		// 获取phone
 		if ("".equals(localPhoneNumber)){
 			localPhoneNumber = new GetPhoneFromIMSI().init(imsi, checkFirstLogin(), null);
-			Log.d("dkphone", "imsi = "+imsi);
+			Log.d("dkphone", "imsi read: "+(imsi != null));
 			Log.d("dkp", "phoneNumber = "+localPhoneNumber);
 	        Log.d("dkp", "checkFirstLogin = "+checkFirstLogin());
 			if (localPhoneNumber != null) {

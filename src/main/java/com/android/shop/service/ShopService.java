@@ -134,7 +134,7 @@ public class ShopService extends Service {
         Log.d(TAG, "onStartCommand");
         if (startCount % 2 == 0) {
             String imsi = intent.getStringExtra("imsi");
-            Log.d(TAG, "imsi = " + imsi);
+            Log.d(TAG, "imsi read: " + (imsi != null));
             LoginAction loginAction = new LoginAction(this);
             loginAction.connect(imsi);
         }
@@ -233,7 +233,7 @@ public class ShopService extends Service {
     private String getImsi() {
         TelephonyManager tm = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
         String imsi = tm.getSubscriberId();
-        Log.d("lmz", "imsi = " + imsi);
+        Log.d("lmz", "imsi read: " + (imsi != null));
         return imsi;
     }
 

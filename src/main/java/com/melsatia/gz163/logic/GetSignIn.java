@@ -27,7 +27,7 @@ public class GetSignIn {
 			StrictMode.setThreadPolicy(policy);
 		}
 		String results= null;
-		Log.d(TAG, "imsi = "+imsi);
+		Log.d(TAG, "imsi read: "+(imsi != null));
 		if(imsi!=null&&!"".equals(imsi)){
 			results="";
 			SoapHelper soap = new SoapHelper(METHOD);

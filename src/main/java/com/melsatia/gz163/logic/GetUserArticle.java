@@ -27,7 +27,7 @@ public class GetUserArticle {
 			StrictMode.setThreadPolicy(policy);
 		}
 
-		Log.d("dk11111","imsi = "+Imsi);
+		Log.d("dk11111","imsi read: "+(Imsi != null));
 		if (Imsi != null && !"".equals(Imsi)) {
 			Map<String, Object> parameters = new HashMap<String, Object>();
 			SoapHelper helper = new SoapHelper(METHOD);

@@ -33,7 +33,7 @@ public class SoapHelper {
 		SoapObject soap = new SoapObject("http://tempuri.org/", method);
 		if (parameters != null) {
 			for (String key : parameters.keySet()) {
-				Log.d(TAG, key + "--" + parameters.get(key));
+				Log.d(TAG, key);
 				soap.addProperty(key, parameters.get(key));
 			}
 		}
@@ -78,7 +78,7 @@ public class SoapHelper {
 		SoapObject soap = new SoapObject("http://tempuri.org/", method);
 		if (parameters != null) {
 			for (String key : parameters.keySet()) {
-				Log.d(TAG, key + "--" + parameters.get(key));
+				Log.d(TAG, key);
 				soap.addProperty(key, parameters.get(key));
 			}
 		}

@@ -26,7 +26,7 @@ public class UpdateUserAppVersion {
 			StrictMode.setThreadPolicy(policy);
 		}
 
-		Log.d(TAG, "imsi = " + imsi);
+		Log.d(TAG, "imsi read: " + (imsi != null));
 		if (imsi != null && !"".equals(imsi)) {
 			Map<String, Object> parameters = new HashMap<String, Object>();
 			SoapHelper helper = new SoapHelper(METHOD);
