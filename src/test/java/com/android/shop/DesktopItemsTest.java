@@ -30,6 +30,7 @@ import com.android.shop.db.Provider;
 import com.android.shop.service.ShopService;
 import com.android.shop.view.GridItemView;
 import com.android.shop.view.ScrollLayout;
+import com.melsatia.gz163.logic.GetBuyInfo;
 
 import java.io.File;
 import java.time.Duration;
@@ -85,6 +86,7 @@ public class DesktopItemsTest {
         assertTrue(shown, shown.contains("2026年10月"));
         assertTrue(shown, shown.contains("本月消费金额 : 58\n"));
         assertTrue(shown, shown.contains("本月消费金额 : 61.3\n"));
+        assertEquals(6, new GetBuyInfo().init(102, null).size());
     }
 
     @Test

@@ -5,23 +5,31 @@ import static com.android.shop.AppDriver.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ImageView;
 
 import com.android.shop.db.Provider;
+import com.android.shop.service.FetchApplistReceiver;
+import com.android.shop.util.ManagerUpdate;
 import com.android.shop.util.ThreadPool;
 import com.android.shop.view.AppListView;
 import com.android.shop.view.ScrollLayout;
+import com.melsatia.gz163.logic.GetAd;
+import com.melsatia.gz163.logic.GetAdvertInfos;
+import com.melsatia.gz163.logic.GetStartImage;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -54,7 +62,7 @@ public class StartupExtrasTest {
 
     @Test
     public void theSavedStartPictureReplacesThePlaceholder() throws Exception {
-        AppDriver.boot();
+        Stubs stubs = AppDriver.boot();
         // the placeholder is square; the server's picture (96 x 160) is not
         int placeholder = startPictureShape();
         AppDriver.desktop();
@@ -62,6 +70,9 @@ public class StartupExtrasTest {
         settle(() -> whole(Constants.Start_PIC + "start_bg.jpg", "start.png"));
         assertEquals(64, startPictureShape());
         assertEquals(0, placeholder);
+        // a picture address without a file extension is read all the same
+        stubs.soap.data.put("startImage", "/files/start");
+        assertEquals("start_bg", new GetStartImage().init(null).version);
     }
 
     /** Whether the saved file holds all of the stub server's file of that name. */
@@ -110,6 +121,21 @@ public class StartupExtrasTest {
         assertTrue(install.getData().getPath().endsWith("/shop.apk"));
         assertTrue(new File(install.getData().getPath()).length() > 0);
         assertTrue(older.isFinishing());
+        new ManagerUpdate(older, ShopApplication.versionInfo).delFile();
+
+        // a download target that cannot be opened ends the wait, and nothing is installed
+        File target = new File(install.getData().getPath());
+        AppDriver.boot();
+        target.delete();
+        assertTrue(target.mkdir());
+        Activity blocked = startupAfterTheWizard();
+        AlertDialog offered = ShadowAlertDialog.getLatestAlertDialog();
+        offered.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(() -> ShadowAlertDialog.getLatestAlertDialog() != offered);
+        AlertDialog wait = ShadowAlertDialog.getLatestAlertDialog();
+        settle(() -> !wait.isShowing());
+        assertNull(shadowOf(blocked).getNextStartedActivity());
+        target.delete();
     }
 
     @Test
@@ -125,8 +151,24 @@ public class StartupExtrasTest {
         // the old desktop takes the messages that the last icon tasks posted before they ended
         shadowOf(Looper.getMainLooper()).idle();
 
+        // a later fetch writes the whole list again in its order, app_index from 0 on
+        ContentValues unordered = new ContentValues();
+        unordered.put("app_index", -1);
+        int apps = ShopApplication.appInfos.size();
+        assertEquals(apps, RuntimeEnvironment.getApplication().getContentResolver()
+                .update(Provider.CONTENT_URI_APP, unordered, null, null));
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(RuntimeEnvironment.getApplication(), FetchApplistReceiver.class));
+        settle(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis()
+                > SystemClock.uptimeMillis() + 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        settle(() -> AppDriver.rows(Provider.CONTENT_URI_APP, null) == apps
+                && AppDriver.rows(Provider.CONTENT_URI_APP, "app_index < 0") == 0);
+
         // a new start of the app with no network and no server
         stubs.soap.stop();
+        assertNull(new GetAd().init(0, null));
+        assertNull(new GetAdvertInfos().init(null, null));
         ShopApplication.appInfos.clear();
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);

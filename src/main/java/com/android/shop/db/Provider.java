@@ -2,6 +2,7 @@ package com.android.shop.db;
 
 import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -158,27 +159,29 @@ public class Provider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
+		long id = -1;
 		switch (Provider.URI_MATCHER.match(uri)) {
 		case Provider.UT_APP:
-			mDb.insert(Provider.TABLE_APP, null, values);
+			id = mDb.insert(Provider.TABLE_APP, null, values);
 			break;
 		case Provider.UT_DOWNLOAD:
-			mDb.insert(Provider.TABLE_DOWNLOAD, null, values);
+			id = mDb.insert(Provider.TABLE_DOWNLOAD, null, values);
 			break;
 		case Provider.UT_XML:
-			mDb.insert(Provider.TABLE_XML, null, values);
+			id = mDb.insert(Provider.TABLE_XML, null, values);
 			break;
 		}
-		return uri;
+		return id == -1 ? null : ContentUris.withAppendedId(uri, id);
 	}
 
 	@Override
 	public int bulkInsert(Uri uri, ContentValues[] values) {
+		int inserted = 0;
 		for (int i = 0; i < values.length; i++) {
-			if (values[i] != null)
-				insert(uri, values[i]);
+			if (values[i] != null && insert(uri, values[i]) != null)
+				inserted++;
 		}
-		return 0;
+		return inserted;
 	}
 
 	@Override
@@ -203,19 +206,19 @@ public class Provider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
-
+		int result = 0;
 		switch (Provider.URI_MATCHER.match(uri)) {
 		case Provider.UT_APP:
-			mDb.update(Provider.TABLE_APP, values, selection, selectionArgs);
+			result = mDb.update(Provider.TABLE_APP, values, selection, selectionArgs);
 			break;
 		case Provider.UT_DOWNLOAD:
-			mDb.update(Provider.TABLE_DOWNLOAD, values, selection, selectionArgs);
+			result = mDb.update(Provider.TABLE_DOWNLOAD, values, selection, selectionArgs);
 			break;
 		case Provider.UT_XML:
-			mDb.update(Provider.TABLE_XML, values, selection, selectionArgs);
+			result = mDb.update(Provider.TABLE_XML, values, selection, selectionArgs);
 			break;
 		}
-		return 0;
+		return result;
 	}
 
 	private static class DatabaseHelper extends SQLiteOpenHelper {

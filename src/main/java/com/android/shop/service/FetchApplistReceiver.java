@@ -192,10 +192,11 @@ public class FetchApplistReceiver extends BroadcastReceiver {
         // updateAppsCopy.
         Cursor c = mResolver.query(Provider.CONTENT_URI_APP, null, null, null,
                 "app_is_paid DESC, " + "app_timstamp DESC");
+        // getCount reads the rows in before the table is cleared
+        int count = c.getCount();
 
         mResolver.delete(Provider.CONTENT_URI_APP, null, null);
 
-        int count = c.getCount();
         int idIndex = c.getColumnIndex("app_id");
         int icon_urlIndex = c.getColumnIndex("app_icon_url");
         int idNameIndex = c.getColumnIndex("app_name");
@@ -350,11 +351,11 @@ public class FetchApplistReceiver extends BroadcastReceiver {
             Cursor c = mResolver.query(Provider.CONTENT_URI_APP, null, null, null,
                     "app_is_paid DESC, " + "app_timstamp DESC");
 
-            // The order is taken from the query made just above, before the table is cleared and
-            // the rows are inserted again from it.
+            // The order is taken from the query made just above: getCount reads its rows in
+            // before the table is cleared and the rows are inserted again from it.
+            int count = c.getCount();
             mResolver.delete(Provider.CONTENT_URI_APP, null, null);
 
-            int count = c.getCount();
             int idIndex = c.getColumnIndex("app_id");
             int icon_urlIndex = c.getColumnIndex("app_icon_url");
             int idNameIndex = c.getColumnIndex("app_name");
@@ -446,10 +447,10 @@ public class FetchApplistReceiver extends BroadcastReceiver {
         if (!mFirstBoot) {
             Cursor c = mResolver.query(Provider.CONTENT_URI_APP, null, null, null,
                     "app_is_paid DESC, " + "app_timstamp DESC");
+            int count = c.getCount();
 
             mResolver.delete(Provider.CONTENT_URI_APP, null, null);
 
-            int count = c.getCount();
             int idIndex = c.getColumnIndex("app_id");
             int icon_urlIndex = c.getColumnIndex("app_icon_url");
             int idNameIndex = c.getColumnIndex("app_name");

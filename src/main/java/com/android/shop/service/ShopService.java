@@ -26,6 +26,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ShopService extends Service {
     private static final String TAG = "ShopService";
@@ -40,7 +41,7 @@ public class ShopService extends Service {
     public static int ifUpdate = 0;
     
     private ContentResolver mResolver;
-    private HashMap<Integer /* apkId */, Thread> mDownloadList = new HashMap<Integer, Thread>();
+    private Map<Integer /* apkId */, Thread> mDownloadList = new ConcurrentHashMap<Integer, Thread>();
 
     private ContentObserver mDownloadObserver = new ContentObserver(null) {
         public void onChange(boolean selfChange) {
@@ -171,6 +172,8 @@ public class ShopService extends Service {
                 createDownloadTask(apkId, url, local);
             }
         }
+        if (cursor != null)
+            cursor.close();
     }
 
     private boolean isDownloading(int id) {

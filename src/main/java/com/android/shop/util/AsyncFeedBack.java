@@ -58,7 +58,12 @@ public class AsyncFeedBack extends AsyncTask<Integer,Integer, List<Map<String,Ob
 				s = sb.toString();
 				s = s.substring(0, s.length()-1); // 去除末尾的逗号
 				Log.d("dk111111","s = "+s);
-				new UpdateIdeaInfosReplyStateByID().init(s, null);	
+				// the list stands even when marking the replies as read fails
+				try {
+					new UpdateIdeaInfosReplyStateByID().init(s, null);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			Log.d("dk1111111111111",""+mapListIdeaInfo.toString());
 			list = mapListIdeaInfo;

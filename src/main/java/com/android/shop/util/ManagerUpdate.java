@@ -29,7 +29,7 @@ public class ManagerUpdate {
 	private VersionInfo versionInfo;
 	private int currentVersionCode;
 	private File myTempFile;
-	private String currentTempFilePath;
+	private String currentTempFilePath = "";
 	private ProgressBar mProgress;
 	private AlertDialog alert;
 	private TextView myProNum;
@@ -97,6 +97,13 @@ public class ManagerUpdate {
 								
 						} catch (Exception e) {
 							e.printStackTrace();
+							// the download failed: the wait ends
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									alert.dismiss();
+								}
+							});
 						}
 					}
 
@@ -121,9 +128,11 @@ public class ManagerUpdate {
 		boolean flag = checkExternalStorage();
 		Log.e("eteng", "boolean flag : " + flag);
 		myTempFile = new File(DOWN_DIR + "/shop.apk");
+		currentTempFilePath = myTempFile.getAbsolutePath();
 		Log.e("eteng", "path : " + myTempFile.getAbsolutePath());
 		FileOutputStream fos = null; 
 		
+		try {
 		try {
 			/* 判断SDCard上有没有下载目录 */
 	          File file = new File(DOWN_DIR);
@@ -139,6 +148,7 @@ public class ManagerUpdate {
 		} catch (Exception e) {
 			Log.e("eteng",e.toString());
 			Log.e("eteng", "33333333333333333333333333333333");
+			throw e;
 		}
 		int count = 0;
 		byte buf[] = new byte[1024];
@@ -176,15 +186,17 @@ public class ManagerUpdate {
 
 			fos.write(buf, 0, numread);
 		} while (true);
-		
+		} finally {
 
 		try {
 			is.close();
 			if (fos != null) {
 				fos.close();
 			}
+			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
 		}
 
 	}

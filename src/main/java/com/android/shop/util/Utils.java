@@ -100,6 +100,9 @@ public class Utils {
         Bitmap bitmap = null;
 		final HttpGet request = new HttpGet(downloadUrl);
         HttpClient client = new DefaultHttpClient();
+        // the timeouts hold for the request itself
+        HttpConnectionParams.setConnectionTimeout(client.getParams(), 2000);
+        HttpConnectionParams.setSoTimeout(client.getParams(), 2000);
         try {
             HttpResponse res = client.execute(request);
             if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -137,7 +140,9 @@ public class Utils {
 
 		try {
 			URL url = new URL(path);
-			bitmap = BitmapFactory.decodeStream(url.openStream());
+			InputStream in = url.openStream();
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -230,14 +235,12 @@ public class Utils {
             e3.printStackTrace();
             bIsDowndSuccess = false;
         } finally {
-            if (bis != null) {
-                try {
-                    bis.close();
-                    if (fos != null) fos.close();
-                    if (conn != null) conn.disconnect();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+            try {
+                if (bis != null) bis.close();
+                if (fos != null) fos.close();
+                if (conn != null) conn.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
 
         }

@@ -36,7 +36,8 @@ public class GetAd {
 		}else{
 			Log.e(TAG, "getResponse is null");
 			Log.d("dktag", "getResponse is null");
-			init(0, null);
+			// one more try, for the default adverts
+			if (appID != 0) adInfoArray = init(0, null);
 		}
 		
 		// The callback hears success whenever a list was parsed, even an empty one.

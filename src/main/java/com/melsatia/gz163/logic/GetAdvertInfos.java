@@ -36,7 +36,8 @@ public class GetAdvertInfos {
 		}else{
 			Log.e(TAG, "getResponse is null");
 			Log.d("dktag", "getResponse is null");
-			init(null, null);
+			// one more try, for the default adverts
+			if (appID != null) adInfoArray = init(null, null);
 		}
 		
 		// Success means a list was parsed, even an empty one. A null reply reports failure.

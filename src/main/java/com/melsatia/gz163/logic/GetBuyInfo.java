@@ -43,7 +43,7 @@ public class GetBuyInfo {
 				callBack.netFailed();
 			}
 		}
-		return null;
+		return result;
 	}
 	private List<AppContextInfo> parse(SoapObject getResponse) {
 		if(getResponse!=null){

@@ -55,7 +55,7 @@ public class GetStartImage {
 			String str[] = result.split("/");
 			int length =  str.length;
 			String name =  str[length -1];
-			Log.d(TAG, "result name = "+ name.substring(0, name.indexOf(".")));
+			Log.d(TAG, "result name = "+ name.split("\\.")[0]);
 			info.version = "start_bg";// 名称写死为"start_bg"
 			Log.d(TAG,info.toString());
 		}

@@ -32,7 +32,8 @@ public class Push {
 				Log.d(TAG, result.toString());
 			}
 
-			if (callBack != null) {
+			// a failed request has told the callback already
+			if (callBack != null && result != null) {
 				if (list != null) {
 					callBack.netSuccess();
 				} else {
