@@ -524,11 +524,22 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 				String path = "/sdcard/shop/" + filename + ".jpg";
 				if (Utils.downloadPictureIfNotExist(path, iconUrl))
 				{
-					GridItemView gridItemView = getGridItemViewByAppId(id);
 					if (!new File(path).exists())
 					{
-						gridItemView.setIcon(R.drawable.ic_launcher);
-						gridItemView.setIconSuccess = false;
+						// views change on the UI thread, for an item that is still shown
+						runOnUiThread(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								GridItemView gridItemView = getGridItemViewByAppId(id);
+								if (gridItemView != null)
+								{
+									gridItemView.setIcon(R.drawable.ic_launcher);
+									gridItemView.setIconSuccess = false;
+								}
+							}
+						});
 					}
 					else
 					{
@@ -631,7 +642,10 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 							if (index >= 0 && mWorkSpace.isDragging())
 							{
 								if (mWorkSpace.isAnimation())
+								{
 									sendEmptyMessageDelayed(0, 200);
+									return;
+								}
 								mWorkSpace.draggingOutPage(mScrollLayout.getCurScreen());
 								mScrollLayout.snapToScreen(index);
 								mDesktopIndicator.setIndex(index);
@@ -669,7 +683,10 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 							if (index < mScrollLayout.getChildCount() && mWorkSpace.isDragging())
 							{
 								if (mWorkSpace.isAnimation())
+								{
 									sendEmptyMessageDelayed(0, 200);
+									return;
+								}
 								AppListView appList = (AppListView) mScrollLayout.getChildAt(index);
 								int count = appList.getChildCount();
 								for (int i = 0; i < count; i++)
@@ -1019,7 +1036,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 		int version = 0;
 		
 		Log.d("dksdk1", "ShopApplication.appInfos.get(0).appName = "
-				+ ShopApplication.appInfos.get(0).appName);
+				+ (ShopApplication.appInfos.isEmpty() ? null : ShopApplication.appInfos.get(0).appName));
 		for (AppInfo app : ShopApplication.appInfos)
 		{
 			if (appId == app.iD) 
@@ -1126,9 +1143,13 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 				}
 				else if (!mIsOffline && currentVersion==0)
 				{
+					if (cursor != null)
+						cursor.close();
 					downloadApk(gridItemView, appId);
 					return;
 				}
+				if (cursor != null)
+					cursor.close();
 
 				
 				switch (MainActivity.this.state)
@@ -1331,6 +1352,8 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 			
 			
 		}
+		if (cursor != null)
+			cursor.close();
 	}
 
 	@Override

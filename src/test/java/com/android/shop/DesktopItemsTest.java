@@ -8,6 +8,7 @@ import static com.android.shop.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.android.shop.db.Provider;
 import com.android.shop.service.ShopService;
+import com.android.shop.view.DesktopIndicator;
 import com.android.shop.view.GridItemView;
 import com.android.shop.view.ScrollLayout;
 import com.melsatia.gz163.logic.GetBuyInfo;
@@ -178,19 +182,58 @@ public class DesktopItemsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
-    @Test
-    public void draggingOntoTheRightSliderTurnsThePage() {
+    /** Picks an item of the first page up and holds it over the right slider. */
+    private void dragOntoTheRightSlider(GridItemView item) {
         View workspace = main.findViewById(R.id.workspace);
-        ScrollLayout pages = main.findViewById(R.id.layout);
-        GridItemView news = item(main, 101);
-        touch(workspace, MotionEvent.ACTION_DOWN, news.getLeft() + 10, news.getTop() + 10);
-        news.performLongClick();
+        touch(workspace, MotionEvent.ACTION_DOWN, item.getLeft() + 10, item.getTop() + 10);
+        item.performLongClick();
         View slider = main.findViewById(R.id.right_slider);
         touch(workspace, MotionEvent.ACTION_MOVE, slider.getLeft() + slider.getWidth() / 2f,
                 slider.getTop() + slider.getHeight() / 2f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** The item in the last place of a full desktop page. */
+    private static GridItemView lastOn(ScrollLayout pages, int page) {
+        ViewGroup list = (ViewGroup) pages.getChildAt(page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((GridItemView) list.getChildAt(i)).getIndex() == 15) {
+                return (GridItemView) list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("page " + page + " is not full");
+    }
+
+    @Test
+    public void draggingOntoTheRightSliderTurnsThePage() {
+        ScrollLayout pages = main.findViewById(R.id.layout);
+        dragOntoTheRightSlider(item(main, 101));
         assertEquals(1, pages.getCurScreen());
-        assertTrue(((ViewGroup) main.findViewById(R.id.desktop_indicator)).getChildAt(1).isSelected());
+        DesktopIndicator dots = main.findViewById(R.id.desktop_indicator);
+        assertTrue(dots.getChildAt(1).isSelected());
+        // fewer dots than the one selected
+        dots.setPages(1);
+        assertTrue(dots.getChildAt(0).isSelected());
+    }
+
+    @Test
+    public void draggingIntoFullPagesPushesTheirLastItemsOnToTheNextPages() {
+        JSONArray apps = stubs.soap.data.getJSONArray("apps");
+        for (int id = 201; id <= 246; id++) {
+            JSONObject app = (JSONObject) apps.getJSONObject(5).clone();
+            app.put("ID", id);
+            apps.add(app);
+        }
+        main = AppDriver.desktop();
+        ScrollLayout pages = main.findViewById(R.id.layout);
+        assertEquals(4, pages.getChildCount());
+        GridItemView second = lastOn(pages, 1);
+        GridItemView fourth = lastOn(pages, 3);
+        dragOntoTheRightSlider(item(main, 101));
+        assertEquals(5, pages.getChildCount());
+        assertSame(pages.getChildAt(2), second.getParent());
+        assertEquals(0, second.getIndex());
+        assertSame(pages.getChildAt(4), fourth.getParent());
     }
 
     @Test

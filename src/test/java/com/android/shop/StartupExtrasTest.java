@@ -183,5 +183,8 @@ public class StartupExtrasTest {
         assertEquals(2, pages.getChildCount());
         assertEquals(16, ((AppListView) pages.getChildAt(0)).getChildCount());
         assertFalse(main.isFinishing());
+        // an apk item built from the database opens with the list empty
+        AppDriver.item(main, 103).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -24,6 +24,7 @@ public class DesktopIndicator extends LinearLayout {
 	 */
 	public void setPages(int pages) {
 		removeAllViews();
+		mCurrentIndex = -1;
 
 		mTotalPages = pages;
 

@@ -189,7 +189,7 @@ public class GridItemView extends LinearLayout implements DragItemInterface {
 			para.width = 60;
 			mGrayIcon.setLayoutParams(para);
 
-			para = mGrayIcon.getLayoutParams();
+			para = mDisableIcon.getLayoutParams();
 			para.height = 60;
 			para.width = 60;
 			mDisableIcon.setLayoutParams(para);
@@ -206,7 +206,7 @@ public class GridItemView extends LinearLayout implements DragItemInterface {
 			para.width = 40;
 			mGrayIcon.setLayoutParams(para);
 
-			para = mGrayIcon.getLayoutParams();
+			para = mDisableIcon.getLayoutParams();
 			para.height = 40;
 			para.width = 40;
 			mDisableIcon.setLayoutParams(para);
@@ -223,7 +223,7 @@ public class GridItemView extends LinearLayout implements DragItemInterface {
 			para.width = 80;
 			mGrayIcon.setLayoutParams(para);
 
-			para = mGrayIcon.getLayoutParams();
+			para = mDisableIcon.getLayoutParams();
 			para.height = 80;
 			para.width = 80;
 			mDisableIcon.setLayoutParams(para);
@@ -240,7 +240,7 @@ public class GridItemView extends LinearLayout implements DragItemInterface {
 			para.width = 120;
 			mGrayIcon.setLayoutParams(para);
 
-			para = mGrayIcon.getLayoutParams();
+			para = mDisableIcon.getLayoutParams();
 			para.height = 120;
 			para.width = 120;
 			mDisableIcon.setLayoutParams(para);

@@ -126,7 +126,7 @@ public class WorkSpace extends RelativeLayout implements View.OnLongClickListene
 	public void draggingIntPage(int page) {
 		Log.d("yly", "draggingOutPage=" + page);
 		ViewGroup appList = (ViewGroup) mScrollLayout.getChildAt(page);
-		int maxIndex = 0;
+		int maxIndex = -1;
 		GridItemView lastItem = null;
 		Log.d("dkwork", "appList.getChildCount() = " + appList.getChildCount());
 		for (int i = 0; i < appList.getChildCount(); i++) {
@@ -202,7 +202,7 @@ public class WorkSpace extends RelativeLayout implements View.OnLongClickListene
 	private void insertToNextPage(GridItemView item, int page) {
 		Log.d("dkWorkSpace","调用insertToNextPage");
 		int pages = mScrollLayout.getChildCount();
-		item.setPage(pages);
+		item.setPage(page);
 		item.setIndex(0);
 		Log.d("dkWorkSpace","pages = "+pages);
 		Log.d("dkWorkSpace","page = "+page);
@@ -233,6 +233,7 @@ public class WorkSpace extends RelativeLayout implements View.OnLongClickListene
 			// the page overflowed: push its last item on to the following page
 			if(lastOne != null)
 			{
+				appList.removeView(lastOne);
 				insertToNextPage(lastOne, page + 1);
 			}
 			
@@ -242,8 +243,10 @@ public class WorkSpace extends RelativeLayout implements View.OnLongClickListene
 			mScrollLayout.addView(appList);
 			mMainActivity.getDestTopIndicator().setPages(pages + 1);
 			mMainActivity.getDestTopIndicator().setIndex(page - 1);
+			// the caller has taken the item off its page already
 			ViewGroup parent = (ViewGroup) item.getParent();
-			parent.removeView(item);
+			if (parent != null)
+				parent.removeView(item);
 			appList.addView(item);
 		}
 
