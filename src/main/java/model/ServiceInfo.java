@@ -1,5 +1,6 @@
 package model;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -27,7 +28,7 @@ public class ServiceInfo implements Serializable {
     public static void get(final Listener listener,int Typeid,int Pointid, String createtime,String Account){
         HttpQuery q = new HttpQuery();
         q.method = HttpQuery.HttpQueryMethod.Get;
-        q.url = "http://service.example/index.php/client/android/notice/appid/"+Typeid+"/pointid/"+Pointid+"/createtime/"+createtime+"/account/"+Account;
+        q.url = "http://service.example/index.php/client/android/notice/appid/"+Typeid+"/pointid/"+Pointid+"/createtime/"+Uri.encode(createtime)+"/account/"+Uri.encode(Account);
         Log.d("check Servive", q.url);
 
         q.callback = new HttpQueryResultReceiver() {

@@ -23,7 +23,6 @@ import com.android.shop.view.GridItemView;
 import com.myandroid.shop.client.LoginAction;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
