@@ -50,6 +50,7 @@ public class AppDriver {
         ReceivedPushInfos.notificationPushInfos.clear();
         ReceivedPushInfos.announcementPushInfos.clear();
         ShopApplication.myPushInfos.clear();
+        ShopApplication.adInfos = new ArrayList<>();
         BitmapHelper.getInstances().clean();
         RequestHelper.getInstances().setPhoneNumber("");
         Application app = RuntimeEnvironment.getApplication();
@@ -110,6 +111,8 @@ public class AppDriver {
         RuntimeEnvironment.getApplication().getSharedPreferences("shop", 0).edit()
                 .putBoolean("first_boot", false).commit();
         Activity wizard = Robolectric.buildActivity(SetupWizardActivity.class).setup().get();
+        // the desktop's banner shows the adverts that the wizard fetches
+        settle(() -> ShopApplication.adInfos != null && !ShopApplication.adInfos.isEmpty());
         MainActivity main = (MainActivity) follow(follow(wizard));
         settle(() -> !RequestHelper.getInstances().getImsi().isEmpty());
         return main;
