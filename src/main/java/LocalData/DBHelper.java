@@ -38,26 +38,26 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Updates only the row whose _id equals goid. The id is bound as a string argument.
+	 * Updates only the row whose _id equals id. The id is bound as a string argument.
 	 */
-	public void goupdate(ContentValues values, int goid) {
+	public void update(ContentValues values, int id) {
 		SQLiteDatabase db = getWritableDatabase();
-		String ID[] = { String.valueOf(goid) };
-		db.update(TBL_NAME, values, "_id=?", ID);
+		String args[] = { String.valueOf(id) };
+		db.update(TBL_NAME, values, "_id=?", args);
 		db.close();
 	}
 
 	/**
 	 * Returns the rows for one appid, newest first by _id. The caller closes the cursor.
 	 */
-	public Cursor query(String fls) {
+	public Cursor query(String type) {
 		SQLiteDatabase db = getWritableDatabase();
-		Cursor c = db.query(TBL_NAME, null, "appid=?", new String[] { fls },
+		Cursor c = db.query(TBL_NAME, null, "appid=?", new String[] { type },
 				null, null, "_id desc");
 		return c;
 	}
 
-	public Cursor addquery() {
+	public Cursor queryAll() {
 		SQLiteDatabase db = getWritableDatabase();
 		Cursor c = db.query(TBL_NAME, null, null, null, null, null, null);
 		return c;
@@ -74,7 +74,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.delete(TBL_NAME, "_id=?", new String[] { String.valueOf(id) });
 	}
 	
-	public void dels() {
+	public void deleteAll() {
 		if (db == null) {
 			db = getWritableDatabase();
 		}
@@ -85,17 +85,17 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * The cursor always has exactly one row holding count(*), which is 0 when nothing matches, so
 	 * moveToFirst always succeeds.
 	 */
-	public Cursor repeat(String fls, String areas, String nums) {
+	public Cursor count(String type, String point, String account) {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor c = db.query(TBL_NAME, new String[] { "count(*)" },
-				"appid=? AND pointid=? AND account=?", new String[] { fls,
-						areas, nums }, null, null, null);
+				"appid=? AND pointid=? AND account=?", new String[] { type,
+						point, account }, null, null, null);
 		return c;
 	}
-	public Cursor repeatphone(String fls, String nums) {
+	public Cursor countPhone(String type, String account) {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor c = db.query(TBL_NAME, new String[] { "count(*)" },
-				"appid=? AND account=?", new String[] { fls, nums },
+				"appid=? AND account=?", new String[] { type, account },
 				null, null, null);
 		return c;
 	}

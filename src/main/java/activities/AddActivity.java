@@ -26,9 +26,9 @@ import model.Area;
 import model.Validate;
 import model.VerifyCode;
 
+import utility.BillType;
 import utility.CountDown;
 import utility.Keyboard;
-import utility.Mutosw;
 
 /**
  * 添加账号
@@ -44,8 +44,8 @@ public class AddActivity extends Activity {
         caller.startActivity(itnt);
     }
 
-    String zhid;
-    String xxid;
+    String accountHint;
+    String codeHint;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,53 +53,53 @@ public class AddActivity extends Activity {
         setContentView(R.layout.yicha_activity_add);
 
         titleText = (TextView) findViewById(R.id.bar_title);
-        textRoomType = (TextView) findViewById(R.id.order_gender_text);
+        textArea = (TextView) findViewById(R.id.order_gender_text);
         addeditzh = (EditText) findViewById(R.id.add_edit_zh);
         addedithm = (EditText) findViewById(R.id.add_edit_hm);
         btnyzm = (Button) findViewById(R.id.order_btn_yzm);
         btncreate = (Button) findViewById(R.id.order_btn_create_order);
         orderprogressBar = (ProgressBar) findViewById(R.id.order_progressBar);
         adddatebtn = findViewById(R.id.add_date_btn);
-        titleText.setText(Mutosw.getTypeOfint(getIntent().getIntExtra(
+        titleText.setText(BillType.getTypeOfint(getIntent().getIntExtra(
 				"type", -1))+"账户");
 
         findViewById(R.id.add_date_btn).setOnClickListener(onDatebtn);
         findViewById(R.id.order_btn_yzm).setOnClickListener(onOrderbtn);
         findViewById(R.id.order_btn_create_order).setOnClickListener(onCreatebtn);
         findViewById(R.id.bar_btn_back).setOnClickListener(onBack);
-        AreaGo();
+        syncAreas();
         
-        int playid=getIntent().getIntExtra(
+        int type=getIntent().getIntExtra(
 				"type", -1);
-    // Types 32 and 33 take a phone number plus a verification code. gopay=1 drops the area
+    // Types 32 and 33 take a phone number plus a verification code. phoneType=1 drops the area
     // requirement at submit and adds a code check before validation. The area button is hidden.
-    if(playid==32||playid==33){
-    		zhid="手机号码";
-    		xxid="验证码";
-    		gopay=1;
+    if(type==BillType.Typedx||type==BillType.Typell){
+    		accountHint="手机号码";
+    		codeHint="验证码";
+    		phoneType=1;
     		btnyzm.setVisibility(View.VISIBLE);
     		addedithm.setVisibility(View.VISIBLE);
     		adddatebtn.setVisibility(View.GONE);
     		addeditzh.setInputType(InputType.TYPE_CLASS_PHONE);
     		addedithm.setInputType(InputType.TYPE_CLASS_PHONE);
-    }else if (playid==29){
-      zhid="客户户号";
-    }else if (playid==36){
-        zhid="IC卡号";
-      }else if (playid==30){
-        zhid="客户编号";
-      }else if (playid==31){
-        zhid="水表编号";
-      }else if (playid==34){
-        zhid="身份证号码";
-      }else if (playid==35){
-        zhid="身份证号码";
-      }else if (playid==37){
-        zhid="身份证号码";
+    }else if (type==BillType.Typedf){
+      accountHint="客户户号";
+    }else if (type==BillType.Typeds){
+        accountHint="IC卡号";
+      }else if (type==BillType.Typerq){
+        accountHint="客户编号";
+      }else if (type==BillType.Typesf){
+        accountHint="水表编号";
+      }else if (type==BillType.Typegjj){
+        accountHint="身份证号码";
+      }else if (type==BillType.Typesb){
+        accountHint="身份证号码";
+      }else if (type==BillType.Typessb){
+        accountHint="身份证号码";
       }
-    // Types not listed leave zhid null. xxid is set only for the phone types.
-    addeditzh.setHint(zhid);
-    addedithm.setHint(xxid);
+    // Types not listed leave accountHint null. codeHint is set only for the phone types.
+    addeditzh.setHint(accountHint);
+    addedithm.setHint(codeHint);
     }
     
     TextView titleText;
@@ -111,9 +111,9 @@ public class AddActivity extends Activity {
     ProgressBar orderprogressBar;
 
 
-    TextView textRoomType;
+    TextView textArea;
     View adddatebtn;
-    int gopay=0;
+    int phoneType=0;
 
 
     View.OnClickListener onBack = new View.OnClickListener() {
@@ -123,12 +123,12 @@ public class AddActivity extends Activity {
         }
     };
     
-    boolean areafo=false;
+    boolean areasLoaded=false;
 	View.OnClickListener onDatebtn = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Taps do nothing until the area sync has completed and set areafo.
-			if(areafo){
+			// Taps do nothing until the area sync has completed and set areasLoaded.
+			if(areasLoaded){
 			final List<Area> areas= Area.getList();
 
 			final String[] items = new String[areas.size()];
@@ -138,17 +138,17 @@ public class AddActivity extends Activity {
 				areasid.add(areas.get(i).ID);
 			}
 			
-			DialogInterface.OnClickListener onRoomTypeSet = new DialogInterface.OnClickListener() {
+			DialogInterface.OnClickListener onAreaSet = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					textRoomType.setText(items[which]);
+					textArea.setText(items[which]);
 					// Items and ids are built in the same order, so the index picks the matching
 					// id. areaid stays 0 if no area is picked.
 					areaid = areasid.get(which);
 				}
 			};
 
-			new AlertDialog.Builder(AddActivity.this).setTitle("所在区域").setItems(items, onRoomTypeSet).show();
+			new AlertDialog.Builder(AddActivity.this).setTitle("所在区域").setItems(items, onAreaSet).show();
 			}
 		}
 	};
@@ -156,7 +156,7 @@ public class AddActivity extends Activity {
     
     
     
-    private void AreaGo(){
+    private void syncAreas(){
     // The sync result may arrive off the UI thread, so view changes are posted with runOnUiThread.
     Area.sync(new Area.Listener() {
 		@Override
@@ -165,8 +165,8 @@ public class AddActivity extends Activity {
 				@Override
 				public void run() {
 					orderprogressBar.setVisibility(View.GONE);
-					textRoomType.setHint("请选择地区");
-					areafo=true;
+					textArea.setHint("请选择地区");
+					areasLoaded=true;
 				}
 			});
 		}
@@ -180,7 +180,7 @@ public class AddActivity extends Activity {
 			String phonenum=addeditzh.getText().toString();
 			// Only the length is checked; 11 characters passes.
 			if(phonenum.length()!=11){
-				Toast.makeText(AddActivity.this, "请输入正确的手机号", 0).show();
+				Toast.makeText(AddActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			}else{
 				btnyzm.setEnabled(false);
 				btnyzm.setText("请稍候");
@@ -231,7 +231,7 @@ public class AddActivity extends Activity {
 				}
 			}).start();
 		} else {
-			Toast.makeText(AddActivity.this, "发送失败！请检查手机号！", 0).show();
+			Toast.makeText(AddActivity.this, "发送失败！请检查手机号！", Toast.LENGTH_SHORT).show();
 			btnyzm.setText("获取验证码");
 			btnyzm.setEnabled(true);
 		}
@@ -244,29 +244,29 @@ public class AddActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			final String zh=addeditzh.getText().toString();
-			String area=textRoomType.getText().toString();
+			String area=textArea.getText().toString();
 			
-			// An area is required only when gopay is 0. Phone types can submit without one, with
+			// An area is required only when phoneType is 0. Phone types can submit without one, with
 			// areaid still 0.
-			if(area.length()<=0&&gopay==0){
-				Toast.makeText(AddActivity.this, "请选择地区分类！", 0).show();
+			if(area.length()<=0&&phoneType==0){
+				Toast.makeText(AddActivity.this, "请选择地区分类！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
 			if(zh.length()<=0){
-				Toast.makeText(AddActivity.this, "请输入["+zhid+"]信息", 0).show();
+				Toast.makeText(AddActivity.this, "请输入["+accountHint+"]信息", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
 			// Refuses an entry when the same type, area and account are already stored.
-			DBHelper repeating = new DBHelper(getApplicationContext());
-			Cursor GoRepeating = repeating.repeat(String.valueOf(getIntent().getIntExtra("type", -1)), String.valueOf(areaid), zh);
-			GoRepeating.moveToFirst();
-			int GoRe = (int) GoRepeating.getLong(0);
-			GoRepeating.close();
-			repeating.close();
+			DBHelper dbHelper = new DBHelper(getApplicationContext());
+			Cursor cursor = dbHelper.count(String.valueOf(getIntent().getIntExtra("type", -1)), String.valueOf(areaid), zh);
+			cursor.moveToFirst();
+			int count = (int) cursor.getLong(0);
+			cursor.close();
+			dbHelper.close();
 
-			if(GoRe>0){
+			if(count>0){
 				new AlertDialog.Builder(AddActivity.this).setTitle("提示").setMessage("账户信息已加入列表，不能重复提交").setPositiveButton("好", null).show();
 				return;
 			}
@@ -276,8 +276,8 @@ public class AddActivity extends Activity {
 			btncreate.setEnabled(false);
 			btncreate.setText("提交数据中…");
 			
-			if(gopay==1){
-				onConfrimOrder(zh);
+			if(phoneType==1){
+				checkCodeThenValidate(zh);
 			}
 			else{
 			goValidate(zh);
@@ -285,7 +285,7 @@ public class AddActivity extends Activity {
 
 		}
 	};
-	private void onConfrimOrder(final String zh) {
+	private void checkCodeThenValidate(final String zh) {
 		VerifyCode.check(addeditzh.getText().toString(), addedithm.getText().toString(), new VerifyCode.CheckVerifyListener() {
 			@Override
 			public void onCheckVerifyCodeResult(final VerifyCode.CheckVerifyResponse response) {
@@ -323,7 +323,7 @@ public class AddActivity extends Activity {
 					AddActivity.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							sqllit(zh,response.message);
+							saveAccount(zh,response.message);
 						}
 					});
 				} else {
@@ -345,7 +345,7 @@ public class AddActivity extends Activity {
 	 * Runs on the UI thread after validation succeeds. It stores the row, closes the helper, hides
 	 * the keyboard and leaves the screen.
 	 */
-	private void sqllit(String zh,String gonotice){
+	private void saveAccount(String zh,String gonotice){
 			 // 存进数据库
 			 DBHelper helper = new DBHelper(getApplicationContext());
 			 ContentValues values = new ContentValues();

@@ -47,7 +47,7 @@ import model.Aliorder;
 import model.Details;
 import model.Imsidata;
 
-import utility.Mutosw;
+import utility.BillType;
 import utility.outlet.LayoutBinder;
 
 public class ListActivity extends Activity {
@@ -62,13 +62,13 @@ public class ListActivity extends Activity {
 	ViewGroup itemList;
 
 	TextView textRoomType;
-	ImageView moerbnt;
+	ImageView moreBtn;
 	
 	View grouploading;
 	ImageView animation;
 	
 	int yyyy=0; int mm=0;
-	boolean suok=true;
+	boolean idle=true;
 	
 	@Override
 	public void onCreate( Bundle savedInstanceState )
@@ -78,16 +78,16 @@ public class ListActivity extends Activity {
 		titleText = (TextView)findViewById( R.id.bar_title );
 		itemList = (ViewGroup)findViewById( R.id.cn_lis );
 		textRoomType = (TextView)findViewById( R.id.order_gender_text );
-		moerbnt = (ImageView)findViewById( R.id.moer_bnt );
+		moreBtn = (ImageView)findViewById( R.id.moer_bnt );
 		
 		animation = (ImageView)findViewById( R.id.animationIV );
-		grouploading = (View)findViewById( R.id.group_loading );
+		grouploading = findViewById( R.id.group_loading );
 		
 		findViewById( R.id.bar_btn_back ).setOnClickListener( onBack );
 		findViewById( R.id.bar_btn_add ).setOnClickListener( onAdd );
 		findViewById( R.id.moer_bnt ).setOnClickListener( onMore );
 		// -1 is the fallback when no type extra was passed.
-		titleText.setText( Mutosw.getTypeOfint(getIntent().getIntExtra("type", -1)) );
+		titleText.setText( BillType.getTypeOfint(getIntent().getIntExtra("type", -1)) );
 		
 		getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN );//避免键盘自动弹出
 		
@@ -106,9 +106,9 @@ public class ListActivity extends Activity {
 		
 		// Only types 32 and 33 hide the more button and look up a phone number from the subscriber
 		// id. Every other type drops the loading group at once.
-		if(getIntent().getIntExtra("type", -1)==32 || getIntent().getIntExtra("type", -1)==33)
+		if(getIntent().getIntExtra("type", -1)==BillType.Typedx || getIntent().getIntExtra("type", -1)==BillType.Typell)
 		{
-			moerbnt.setVisibility(View.GONE);
+			moreBtn.setVisibility(View.GONE);
 			postImsi();
 		}
 		else
@@ -146,17 +146,17 @@ public class ListActivity extends Activity {
 						try {
 							grouploading.setVisibility(View.GONE);
 							// An empty list is no number: the user adds the account by hand.
-							String imsitophone = Imsidata.getList().isEmpty() ? null : Imsidata.getList().get(0).phone;
-							if(imsitophone!=null && !"".equals(imsitophone))
+							String phone = Imsidata.getList().isEmpty() ? null : Imsidata.getList().get(0).phone;
+							if(phone!=null && !"".equals(phone))
 							{
-								Sqlgoto(imsitophone);
+								addPhoneAccount(phone);
 							}
 							else
 							{
-								moerbnt.setVisibility(View.VISIBLE);
+								moreBtn.setVisibility(View.VISIBLE);
 							}
 							
-							Log.e("phone", String.valueOf(imsitophone));
+							Log.e("phone", String.valueOf(phone));
 						}
 						catch (Exception ex) {
 							ex.printStackTrace();
@@ -168,20 +168,20 @@ public class ListActivity extends Activity {
 	}
 	
 	//添加
-	private void Sqlgoto(String phone)
+	private void addPhoneAccount(String phone)
 	{
 		//检测是否已经存在
-		DBHelper repeating = new DBHelper(getApplicationContext());
+		DBHelper dbHelper = new DBHelper(getApplicationContext());
 		// The first column of the first row is read as the number of existing rows for this type
 		// and phone. Inserting only when it is zero keeps one row per type and phone.
-		Cursor GoRepeating = repeating.repeatphone(String.valueOf(getIntent().getIntExtra("type", -1)), phone);
-		GoRepeating.moveToFirst();
-		int GoRe = (int) GoRepeating.getLong(0);
+		Cursor cursor = dbHelper.countPhone(String.valueOf(getIntent().getIntExtra("type", -1)), phone);
+		cursor.moveToFirst();
+		int count = (int) cursor.getLong(0);
 		
-		GoRepeating.close();
-		repeating.close();
+		cursor.close();
+		dbHelper.close();
 		
-		if(GoRe<=0)
+		if(count<=0)
 		{
 			//存进表
 			DBHelper helper = new DBHelper( getApplicationContext() );
@@ -208,26 +208,26 @@ public class ListActivity extends Activity {
 		List<Integer> pointids =  new ArrayList<Integer>();//点击id
 		
 		DBHelper helper = new DBHelper( getApplicationContext() );
-		Cursor hhh = helper.query(String.valueOf(getIntent().getIntExtra("type", -1)));
-		while(hhh.moveToNext()) {//遍历出表中所有的数据
-			zhs.add(hhh.getString(hhh.getColumnIndex("account")));
-			ids.add(hhh.getInt(hhh.getColumnIndex("_id")));
-			pointids.add(hhh.getInt(hhh.getColumnIndex("pointid")));	
+		Cursor cursor = helper.query(String.valueOf(getIntent().getIntExtra("type", -1)));
+		while(cursor.moveToNext()) {//遍历出表中所有的数据
+			zhs.add(cursor.getString(cursor.getColumnIndex("account")));
+			ids.add(cursor.getInt(cursor.getColumnIndex("_id")));
+			pointids.add(cursor.getInt(cursor.getColumnIndex("pointid")));	
 		}
-		hhh.close();
+		cursor.close();
 		helper.close();
 		
 		//如果取出来有值
 		if(zhs.size()>0)
 		{
 			// This only hides the more button. An empty result leaves its visibility as it was.
-			moerbnt.setVisibility(View.GONE);
+			moreBtn.setVisibility(View.GONE);
 		}
-		kongjian(zhs, ids, pointids);
+		showAccounts(zhs, ids, pointids);
 	}
 	
 	//添加空间
-	public void kongjian(List<String> zhs, final List<Integer> ids, final List<Integer> pointids)
+	public void showAccounts(List<String> zhs, final List<Integer> ids, final List<Integer> pointids)
 	{
 		// The list is rebuilt from scratch, so expanded panels are lost on every refresh.
 		itemList.removeAllViews();
@@ -239,17 +239,17 @@ public class ListActivity extends Activity {
 
 			final View v = LayoutBinder.Inflate( R.layout.yicha_view_list_cg, this );
 			
-			// The first account opens by default without waiting on suok.
+			// The first account opens by default without waiting on idle.
 			if(i==0)
 			{
-				dropbody( v, pointid, zh );
+				toggleItem( v, pointid, zh );
 			}
 			
 			v.findViewById(R.id.group_row_layouts).setOnClickListener( new View.OnClickListener(){
 				public void onClick(View subview){
-					if(suok)
+					if(idle)
 					{
-						dropbody( v, pointid, zh );
+						toggleItem( v, pointid, zh );
 					}
 				}
 			});
@@ -259,7 +259,7 @@ public class ListActivity extends Activity {
 				public boolean onLongClick(View subview)
 				{
 					// Deletes by the table's _id, then refreshes.
-					Longpress(id);
+					confirmDelete(id);
 					return true;
 				}
 			});
@@ -272,24 +272,24 @@ public class ListActivity extends Activity {
 	
 	//点击下拉包层
 	View viewOfExpandedData;
-	public void dropbody( View vBox, final int point, final String zh ){
+	public void toggleItem( View vBox, final int point, final String zh ){
 		
 		ViewGroup expandArea = (ViewGroup)vBox.findViewById( R.id.item_expand_area );
-		ImageView imgImagego = (ImageView)vBox.findViewById( R.id.img_arrow );
+		ImageView imgArrow = (ImageView)vBox.findViewById( R.id.img_arrow );
 		
 		// A tap on an expanded row collapses it. Otherwise the other rows are collapsed first and
 		// this one is filled.
 		if( expandArea.getChildCount() > 0 ){
-			imgImagego.setImageResource( R.drawable.yicha_arrow_adds);
+			imgArrow.setImageResource( R.drawable.yicha_arrow_adds);
 			expandArea.removeAllViews();
 		}else{
-			loopclosed(vBox);
-			imgImagego.setImageResource( R.drawable.yicha_arrow_add);
-			// There is only one expanded panel. DetailsGo, listcon and goiscanpay all read this
-			// field, so loopclosed must collapse every other row before it is replaced.
+			collapseOthers(vBox);
+			imgArrow.setImageResource( R.drawable.yicha_arrow_add);
+			// There is only one expanded panel. loadDetails, showDetails and showPayment all read this
+			// field, so collapseOthers must collapse every other row before it is replaced.
 			viewOfExpandedData = LayoutBinder.Inflate( R.layout.yicha_view_list_cg_kz, this);
-			final View lingbtn = (View)viewOfExpandedData.findViewById( R.id.add_ling_btn );
-			final TextView dataadd = (TextView)viewOfExpandedData.findViewById( R.id.order_date_text );
+			final View loading = viewOfExpandedData.findViewById( R.id.add_ling_btn );
+			final TextView dateText = (TextView)viewOfExpandedData.findViewById( R.id.order_date_text );
 			yyyy = Calendar.getInstance().get(Calendar.YEAR);
 			// Calendar.MONTH is zero-based, so this is the previous month's zero-based index. In
 			// January it comes out as -1 and is wrapped below to 11 of the year before.
@@ -301,20 +301,20 @@ public class ListActivity extends Activity {
 				mm=11;
 			}
 			// mm is zero-based, so one is added for display. Index 11 shows as 12.
-			dataadd.setText(new StringBuilder().append(yyyy).append("年").append(mm + 1).append("月"));
+			dateText.setText(new StringBuilder().append(yyyy).append("年").append(mm + 1).append("月"));
 			
 			viewOfExpandedData.findViewById( R.id.add_date_btn ).setOnClickListener( new View.OnClickListener(){
 				public void onClick(View subview){
-					if(suok)
+					if(idle)
 					{
 						CustomerDatePickerDialog mDialog=new CustomerDatePickerDialog(ListActivity.this,new DatePickerDialog.OnDateSetListener(){
 	
 							@Override
 							public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 								yyyy = year; mm = monthOfYear;
-								dataadd.setText(new StringBuilder().append(year).append("年").append(monthOfYear + 1).append("月"));
+								dateText.setText(new StringBuilder().append(year).append("年").append(monthOfYear + 1).append("月"));
 								//包辈操作
-								DetailsGo(lingbtn, point, new StringBuilder().append(year).append(gomm(monthOfYear + 1)).toString(), zh);
+								loadDetails(loading, point, new StringBuilder().append(year).append(twoDigitMonth(monthOfYear + 1)).toString(), zh);
 							}
 						},yyyy,mm,1);
 						mDialog.setTitle("请选择查询年月");
@@ -337,45 +337,45 @@ public class ListActivity extends Activity {
 
 			// The period key is the year followed by a two-digit month. A month index of 8 gives
 			// the suffix "09".
-			DetailsGo(lingbtn, point, new StringBuilder().append(yyyy).append(gomm(mm + 1)).toString(), zh);
+			loadDetails(loading, point, new StringBuilder().append(yyyy).append(twoDigitMonth(mm + 1)).toString(), zh);
 			
 			expandArea.addView( viewOfExpandedData );
 		}
 	}
 	
 	//当月月份模式
-	private String gomm(int mm)
+	private String twoDigitMonth(int mm)
 	{
 		// Pads a one-digit month to two digits: 3 becomes "03", and 12 stays "12".
-		String gomm = String.valueOf(mm);
-		if(gomm.length()<2)
+		String text = String.valueOf(mm);
+		if(text.length()<2)
 		{
-			gomm="0"+gomm;
+			text="0"+text;
 		}
-		return gomm;
+		return text;
 	}
 	
 	//包辈操作 详情
-	private void DetailsGo(final View lingbtn, final int point, final String ym, final String zh)
+	private void loadDetails(final View loading, final int point, final String ym, final String zh)
 	{
-		final ViewGroup conGobox = (ViewGroup)viewOfExpandedData.findViewById( R.id.item_con_area );
-		final View nullgo = (View)viewOfExpandedData.findViewById( R.id.add_null_btn );
-		final View btnpay = (View)viewOfExpandedData.findViewById( R.id.add_pay_btn );
+		final ViewGroup detailsBox = (ViewGroup)viewOfExpandedData.findViewById( R.id.item_con_area );
+		final View nullBox = viewOfExpandedData.findViewById( R.id.add_null_btn );
+		final View btnpay = viewOfExpandedData.findViewById( R.id.add_pay_btn );
 		
 		// The panel is reset before each request so stale rows, the empty message and the pay
-		// block do not linger. lingbtn stays visible until listcon hides it.
-		nullgo.setVisibility(View.GONE);
+		// block do not linger. loading stays visible until showDetails hides it.
+		nullBox.setVisibility(View.GONE);
 		btnpay.setVisibility(View.GONE);
 		
-		if(conGobox.getChildCount()>0) 
+		if(detailsBox.getChildCount()>0) 
 		{
-			conGobox.removeAllViews();
+			detailsBox.removeAllViews();
 		}
-		lingbtn.setVisibility(View.VISIBLE);
-		// While the details request is in flight, suok blocks row taps and the date button. It is
+		loading.setVisibility(View.VISIBLE);
+		// While the details request is in flight, idle blocks row taps and the date button. It is
 		// set back to true only in the completion callback, so a request that never completes
 		// leaves both disabled.
-		suok=false;
+		idle=false;
 		
 		Details.sync(new Details.Listener() {
 			@Override
@@ -383,7 +383,7 @@ public class ListActivity extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						suok=true;
+						idle=true;
 
 						// The date button appears only when the response sets this flag to 1. It
 						// is never hidden again here.
@@ -393,8 +393,8 @@ public class ListActivity extends Activity {
 							viewOfExpandedData.findViewById( R.id.add_date_btn ).setVisibility(View.VISIBLE);//显示选择年月 模块
 						}
 						
-						listcon(lingbtn);
-						goiscanpay(point,ym,zh);
+						showDetails(loading);
+						showPayment(point,ym,zh);
 					}
 				});	
 			}
@@ -402,49 +402,49 @@ public class ListActivity extends Activity {
 	}
 	
 	//列表输出
-	public void listcon(View lingbtn)
+	public void showDetails(View loading)
 	{
-		final ViewGroup conGobox = (ViewGroup)viewOfExpandedData.findViewById( R.id.item_con_area );
+		final ViewGroup detailsBox = (ViewGroup)viewOfExpandedData.findViewById( R.id.item_con_area );
 			//添加子试图
-		List<Details> Detailss= Details.getList();//得到数据
+		List<Details> details= Details.getList();//得到数据
 		
 		// With no rows, the server-supplied message is shown instead.
-		if(Detailss.size()<1)//如果未获取到查寻的信息事 显示未客户端实体指定的字符串
+		if(details.size()<1)//如果未获取到查寻的信息事 显示未客户端实体指定的字符串
 		{
-			View nullgo = (View)viewOfExpandedData.findViewById( R.id.add_null_btn );
+			View nullBox = viewOfExpandedData.findViewById( R.id.add_null_btn );
 			TextView sorrys = (TextView)viewOfExpandedData.findViewById( R.id.sorry );
-			nullgo.setVisibility(View.VISIBLE);
+			nullBox.setVisibility(View.VISIBLE);
 			sorrys.setText(Details.tomessage);
 		}
 		
-		for(int i=0;i<Detailss.size();i++)
+		for(int i=0;i<details.size();i++)
 		{
 			View b = LayoutBinder.Inflate( R.layout.yicha_view_list_cg_kz_lr, this );
 			TextView lrtext = (TextView) b.findViewById( R.id.order_lr_text );
 			TextView lrgotext = (TextView) b.findViewById( R.id.order_lt_gotext );
-			View ltfeng = (View) b.findViewById( R.id.order_lt_feng );
+			View ltfeng = b.findViewById( R.id.order_lt_feng );
 			
-			lrtext.setText(Detailss.get(i).fieldtext);
-			lrgotext.setText(Detailss.get(i).value);
+			lrtext.setText(details.get(i).fieldtext);
+			lrgotext.setText(details.get(i).value);
 			// A separator goes between rows, not after the last one.
-			if(i<Detailss.size()-1)
+			if(i<details.size()-1)
 			{
 				ltfeng.setVisibility(View.VISIBLE);
 			}
-			conGobox.addView( b );
+			detailsBox.addView( b );
 		}
 
-		lingbtn.setVisibility(View.GONE);
+		loading.setVisibility(View.GONE);
 	}
 	
 	//是否显示缴费
 	private String money=null;
-	public void goiscanpay(final int point, final String ym, final String zh)
+	public void showPayment(final int point, final String ym, final String zh)
 	{
 		int iscanpay = Details.getiscanpay();
 		final String totalmoney = Details.gettotalmoney();//默认缴费金额
 		
-		View btnpay = (View)viewOfExpandedData.findViewById( R.id.add_pay_btn );
+		View btnpay = viewOfExpandedData.findViewById( R.id.add_pay_btn );
 		// Payment is offered only when it is allowed and the default amount is present and not
 		// exactly "0".
 		if(iscanpay !=0 && totalmoney !=null && !"0".equals(totalmoney))
@@ -476,7 +476,7 @@ public class ListActivity extends Activity {
 
 					if(money == null || "".equals(money))
 					{
-						Toast.makeText(ListActivity.this, "请输入金额", 0).show();
+						Toast.makeText(ListActivity.this, "请输入金额", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
@@ -487,7 +487,7 @@ public class ListActivity extends Activity {
 						try {
 							money = df2.format(Double.parseDouble(money));
 						} catch (NumberFormatException e) {
-							Toast.makeText(ListActivity.this, "请输入金额", 0).show();
+							Toast.makeText(ListActivity.this, "请输入金额", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						
@@ -532,7 +532,7 @@ public class ListActivity extends Activity {
 															/***************************************************
 															 * 构造支付订单参数列表
 															 ****************************************************/
-															String orderInfo = AlipayUtils.getOrderInfo(tradeNo, Mutosw.getTypeOfint(getIntent().getIntExtra("type", -1)), "为您的账户进行缴费", money, "http://notify.example/index.php/client/androidalipayCallbackNotify");
+															String orderInfo = AlipayUtils.getOrderInfo(tradeNo, BillType.getTypeOfint(getIntent().getIntExtra("type", -1)), "为您的账户进行缴费", money, "http://notify.example/index.php/client/androidalipayCallbackNotify");
 
 															/*************************************************
 															 * 构造支付订单参数信息
@@ -699,7 +699,7 @@ public class ListActivity extends Activity {
 	}
 	
 	//删除
-	public void Longpress(final int id)
+	public void confirmDelete(final int id)
 	{
 		new AlertDialog.Builder(this)
 		.setTitle("删除账户")
@@ -725,11 +725,11 @@ public class ListActivity extends Activity {
 	}
 	
 	//点击装入
-	public void loopclosed(View vBox)
+	public void collapseOthers(View vBox)
 	{
 		View itemview;
 		ViewGroup itemexpandArea ;
-		ImageView itemimgImagego;
+		ImageView itemImgArrow;
 		
 		// Collapses every row except vBox and resets its arrow icon.
 		for(int i=0;i<itemList.getChildCount();i++)
@@ -739,8 +739,8 @@ public class ListActivity extends Activity {
 			{
 				itemexpandArea = (ViewGroup) itemview.findViewById( R.id.item_expand_area );
 				itemexpandArea.removeAllViews();
-				itemimgImagego = (ImageView)itemview.findViewById( R.id.img_arrow );
-				itemimgImagego.setImageResource( R.drawable.yicha_arrow_adds);
+				itemImgArrow = (ImageView)itemview.findViewById( R.id.img_arrow );
+				itemImgArrow.setImageResource( R.drawable.yicha_arrow_adds);
 			}
 		}
 	}

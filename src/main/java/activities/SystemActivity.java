@@ -31,7 +31,7 @@ public class SystemActivity extends Activity
 			
 			// The stored flag decides this branch, not whether the service is really running; 1
 			// means enabled and any other value counts as stopped.
-			if (Advertso()==1) {
+			if (readServiceFlag()==1) {
 
 				alertQuestion("确认要停用服务吗？","服务停用后您将无法接收到最新的账单通知！",
 					"现在停用",new DialogInterface.OnClickListener() {
@@ -41,7 +41,7 @@ public class SystemActivity extends Activity
 							// unchanged.
 							Intent serviceIntent = new Intent(SystemActivity.this, ServicePU.class);
 							stopService(serviceIntent);
-							Advertadd(0);
+							saveServiceFlag(0);
 							advert.setText("通知服务（已停用）");
 						} 
 					}, "暂不停用", null);
@@ -49,7 +49,7 @@ public class SystemActivity extends Activity
 			}else {
 				Intent serviceIntent = new Intent(SystemActivity.this, ServicePU.class);
 				startService(serviceIntent);
-				Advertadd(1);
+				saveServiceFlag(1);
 				advert.setText("通知服务（已启动）");
 			}
 		}
@@ -71,7 +71,7 @@ public class SystemActivity extends Activity
 					"现在删除",new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							DBHelper dbLocal = new DBHelper(getApplicationContext());
-							dbLocal.dels();
+							dbLocal.deleteAll();
 							dbLocal.close();
 							alert("操作成功","账户信息已删除","好");
 						} 
@@ -113,30 +113,28 @@ public class SystemActivity extends Activity
 		initView();
 		
 		// The label comes from the stored flag on every create, so it shows the last choice saved
-		// by Advertadd.
-		if (Advertso()==1) {
+		// by saveServiceFlag.
+		if (readServiceFlag()==1) {
 			advert.setText("通知服务（已启动）");
 		}else {
 			advert.setText("通知服务（已停用）");
 		}
 	}
 	
-	public void Advertadd(int id){
-		// Mode 0 is MODE_PRIVATE. Advertadd and Advertso must use the same file name and key.
-		SharedPreferences AdvertData = getSharedPreferences("Advert",0);
-		SharedPreferences.Editor editor = AdvertData.edit();
-		editor.putInt("AdvertId",id);
-		// commit writes synchronously, so the next Advertso call sees the new value.
+	public void saveServiceFlag(int flag){
+		// saveServiceFlag and readServiceFlag must use the same file name and key.
+		SharedPreferences advertData = getSharedPreferences("Advert",MODE_PRIVATE);
+		SharedPreferences.Editor editor = advertData.edit();
+		editor.putInt("AdvertId",flag);
+		// commit writes synchronously, so the next readServiceFlag call sees the new value.
 		editor.commit();
 	}
 	
-	public int Advertso(){
-		int username=0;
-		SharedPreferences zAdvertData = getSharedPreferences("Advert",0);
+	public int readServiceFlag(){
+		SharedPreferences advertData = getSharedPreferences("Advert",MODE_PRIVATE);
 		// A missing key reads as 1, so on first run the service is shown as started and the first
 		// tap offers to stop it, even if it was never started.
-		username = zAdvertData.getInt("AdvertId",1);
-		return username;
+		return advertData.getInt("AdvertId",1);
 	}
 
 	private void initView()

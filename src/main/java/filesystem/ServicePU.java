@@ -16,7 +16,7 @@ import com.cynelor.yicha.R;
 import LocalData.DBHelper;
 import activities.ListActivity;
 import model.Notify;
-import utility.Mutosw;
+import utility.BillType;
 
 /**
  * The bill notification service: while it runs it asks the service, for every saved account,
@@ -54,7 +54,7 @@ public class ServicePU extends Service {
 
     private void pollAccounts() {
         DBHelper helper = new DBHelper(getApplicationContext());
-        Cursor c = helper.addquery();
+        Cursor c = helper.queryAll();
         while (c.moveToNext()) {
             final int id = c.getInt(c.getColumnIndex("_id"));
             final int type = c.getInt(c.getColumnIndex("appid"));
@@ -77,7 +77,7 @@ public class ServicePU extends Service {
         DBHelper helper = new DBHelper(getApplicationContext());
         ContentValues values = new ContentValues();
         values.put("notice", createtime);
-        helper.goupdate(values, id);
+        helper.update(values, id);
         helper.close();
 
         Intent intent = new Intent(this, ListActivity.class);
@@ -85,7 +85,7 @@ public class ServicePU extends Service {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Notification notification = new Notification.Builder(this)
                 .setSmallIcon(R.drawable.ic_launcher)
-                .setContentTitle(Mutosw.getTypeOfint(type) + "新账单")
+                .setContentTitle(BillType.getTypeOfint(type) + "新账单")
                 .setContentText(account)
                 .setAutoCancel(true)
                 .setContentIntent(PendingIntent.getActivity(this, id, intent,

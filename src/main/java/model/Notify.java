@@ -18,11 +18,11 @@ public class Notify {
         Auth.RequestCallback callback = new Auth.RequestCallback() {
 
             @Override
-            public void onData(APIResponseBase resposne, String message) {
+            public void onData(APIResponseBase response, String message) {
 
                 try {
-                    gonotify=resposne.result;
-                    gocreatetime=resposne.message;
+                    gonotify=response.result;
+                    gocreatetime=response.message;
                     listener.onNotifySyncComplete();
 
                 } catch (Exception ex) {

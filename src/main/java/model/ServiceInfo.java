@@ -22,7 +22,7 @@ public class ServiceInfo implements Serializable {
     }
 
     public interface Listener {
-        void onResult(Response Re);
+        void onResult(Response response);
     }
 
     public static void get(final Listener listener,int Typeid,int Pointid, String createtime,String Account){

@@ -22,7 +22,7 @@ public class UpdateInfo implements Serializable {
     }
 
     public interface Listener {
-        void onResult(Response Re);
+        void onResult(Response response);
     }
 
     public int version;

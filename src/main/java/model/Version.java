@@ -33,7 +33,7 @@ public class Version {
     }
 
     public interface Listener {
-        void onResult(UpdateInfo roi);
+        void onResult(UpdateInfo info);
     }
 
     public static void checkUpdate(final Listener listener) {

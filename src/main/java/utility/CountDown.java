@@ -18,11 +18,11 @@ public class CountDown {
     private Timer timer = null;
 
     public CountDown(
-            int interval_seconds,
+            int intervalMillis,
             int start,
             int step,
             Listener listener) {
-        this.delay = interval_seconds;
+        this.delay = intervalMillis;
         this.start = start;
         this.current = start;
         this.step = step;

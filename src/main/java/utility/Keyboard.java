@@ -10,7 +10,7 @@ public class Keyboard {
             Activity a = (Activity) (context);
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null)
-                imm.hideSoftInputFromWindow(a.getCurrentFocus().getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(a.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package utility;
 
-public class Mutosw {
+public class BillType {
     public static final int Typeall=-1;
     public static final int Typedf=29;
     public static final int Typerq=30;
