@@ -77,7 +77,7 @@ public class AdActivity extends Activity implements View.OnClickListener,Downloa
 		mWeb.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		mWeb.setVerticalScrollBarEnabled(false);
 		mWeb.getSettings().setUseWideViewPort(true);
-		showPrgressDialog();
+		showProgressDialog();
 		mWeb.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -87,7 +87,7 @@ public class AdActivity extends Activity implements View.OnClickListener,Downloa
 			
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				dismissPrgressDialog();
+				dismissProgressDialog();
 				super.onPageFinished(view, url);
 			}
 		});
@@ -100,22 +100,21 @@ public class AdActivity extends Activity implements View.OnClickListener,Downloa
 
 			@Override
 			public void handleMessage(Message msg) {
-				AdvertInfo adInfo = null;
-				adInfo = (AdvertInfo) msg.obj;
+				AdvertInfo adInfo = (AdvertInfo) msg.obj;
 				// no advert for this push: the blank page stops waiting
 				if (adInfo == null) {
-					dismissPrgressDialog();
+					dismissProgressDialog();
 					return;
 				}
 				mWeb.loadUrl(getTheCorrectUrl(adInfo.url));
 				mWeb.setWebViewClient(new WebViewClient() {
 					@Override
 					public void onPageFinished(WebView view, String url) {
-						dismissPrgressDialog();
+						dismissProgressDialog();
 						super.onPageFinished(view, url);
 					}
 				});
-				final PushInfo pushInfo = (PushInfo) ReceivedPushInfos.announcementPushInfos.get(new Integer(pushInfoId));
+				final PushInfo pushInfo = ReceivedPushInfos.announcementPushInfos.get(pushInfoId);
 				new Thread(new Runnable() {
 					public void run() {
 						if (pushInfo != null) {
@@ -131,7 +130,7 @@ public class AdActivity extends Activity implements View.OnClickListener,Downloa
 			mWeb.setWebViewClient(new WebViewClient() {
 				@Override
 				public void onPageFinished(WebView view, String url) {
-					dismissPrgressDialog();
+					dismissProgressDialog();
 					super.onPageFinished(view, url);
 				}
 			});
@@ -140,8 +139,8 @@ public class AdActivity extends Activity implements View.OnClickListener,Downloa
 			// Look up the advert belonging to the current push and show it
 			new Thread(new Runnable() {
 				public void run() {
-					GetAdvertInfos getADvertInfos = new GetAdvertInfos();
-					List<AdvertInfo> infos = getADvertInfos.init(null,null);
+					GetAdvertInfos getAdvertInfos = new GetAdvertInfos();
+					List<AdvertInfo> infos = getAdvertInfos.init(null,null);
 					Set set = myPushInfos.entrySet();
 					Iterator it = set.iterator();
 					Log.d("push", "it.hasNext() = " + it.hasNext());
@@ -222,16 +221,16 @@ public class AdActivity extends Activity implements View.OnClickListener,Downloa
 		}
 	}
 	
-	public void showPrgressDialog() {
+	public void showProgressDialog() {
 		mProgress = new ProgressDialog(this);
 		mProgress.setMessage(getResources().getString(R.string.wait));
 		mProgress.setCancelable(true);
 		mProgress.show();
 	}
 
-	public void dismissPrgressDialog() {
+	public void dismissProgressDialog() {
 		try {
-			if (mProgress != null && mProgress.isShowing() == true) {
+			if (mProgress != null && mProgress.isShowing()) {
 				mProgress.dismiss();
 			}
 			mProgress = null;
@@ -261,9 +260,8 @@ public class AdActivity extends Activity implements View.OnClickListener,Downloa
     protected void onNewIntent(Intent intent) {  
        super.onNewIntent(intent);  
        setIntent(intent);  
-       Intent intent1 = getIntent();
-       adID = intent1.getIntExtra("adID", 0);
-       pushInfoId = intent1.getIntExtra("pushInfoId", 0);
+       adID = intent.getIntExtra("adID", 0);
+       pushInfoId = intent.getIntExtra("pushInfoId", 0);
      	new Thread(new Runnable() {
 			public void run() {
 				GetAd getAd = new GetAd();
@@ -283,18 +281,8 @@ public class AdActivity extends Activity implements View.OnClickListener,Downloa
 	
 	// Replaces the "flag" query parameter with the cached phone number and/or IMSI
 	private String getTheCorrectUrl(String address){
-		Uri uri=null;
-		if(address == null){
-			uri = Uri.parse(address);
-		}else{
-			uri = Uri.parse(address);
-		}
-		  
+		Uri uri = Uri.parse(address);
 		String flag = uri.getQueryParameter("flag");
-		String domain = uri.getHost();
-		String path = uri.getPath();
-		String scheme = uri.getScheme();
-		int port = uri.getPort();
 		String returnUrl = null;
 		if(flag!=null){
 		switch (Integer.valueOf(flag)) {

@@ -24,9 +24,9 @@ public class BigPicActivity extends Activity{
 
 	private Bitmap bigBitmap;
 	private String path;
-	private String pathr;
+	private String firstPath;
 	
-	private FrameLayout mainLinear;
+	private FrameLayout mainFrame;
 	
 	private View progress;
 	
@@ -34,7 +34,7 @@ public class BigPicActivity extends Activity{
 	
 	private ImageView bigImageView;
 	
-	private ArrayList<String> list;
+	private ArrayList<String> paths;
 	
 	public static Map<Integer, Bitmap> bigs = new HashMap<Integer, Bitmap>();
 	
@@ -46,7 +46,7 @@ public class BigPicActivity extends Activity{
 		setContentView(R.layout.bigpic);
 		
 		bigImageView = (ImageView)findViewById(R.id.bigPic);
-		mainLinear = (FrameLayout)findViewById(R.id.bigPicLin);
+		mainFrame = (FrameLayout)findViewById(R.id.bigPicLin);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View layout = inflater.inflate(R.layout.progress, null);
 		progress = layout.findViewById(R.id.progress);
@@ -55,14 +55,14 @@ public class BigPicActivity extends Activity{
 		popupWindow.setAnimationStyle(R.anim.loading);
 		
 		path = "";		
-		pathr = getIntent().getStringExtra("path");
-		list = getIntent().getStringArrayListExtra("paths");
+		firstPath = getIntent().getStringExtra("path");
+		paths = getIntent().getStringArrayListExtra("paths");
 		tag = getIntent().getIntExtra("tag", 0);
 		// the pictures kept are another product's: this one's are fetched afresh
 		bigs.clear();
 
 		// Tap closes the viewer, horizontal swipe switches pictures
-		mainLinear.setOnTouchListener(new View.OnTouchListener() {
+		mainFrame.setOnTouchListener(new View.OnTouchListener() {
 			float x1;
 			float x2;
 			float y1;
@@ -84,14 +84,14 @@ public class BigPicActivity extends Activity{
 					}else if(Math.abs(x1-x2) > 60){
 						if (x1 > x2) { 
 							if(tag+1==bigs.size()){
-								Toast.makeText(BigPicActivity.this, "已经是最后一张了", 0).show();
+								Toast.makeText(BigPicActivity.this, "已经是最后一张了", Toast.LENGTH_SHORT).show();
 								return true; 
 							}
 							bigImageView.setImageBitmap(BigPicActivity.bigs.get(tag+1));
 							tag++;
 						} else if (x1 < x2) {
 							if(tag==0){
-								Toast.makeText(BigPicActivity.this, "已经是第一张了", 0).show();
+								Toast.makeText(BigPicActivity.this, "已经是第一张了", Toast.LENGTH_SHORT).show();
 								return true; 
 							}
 							bigImageView.setImageBitmap(BigPicActivity.bigs.get(tag-1));
@@ -109,7 +109,7 @@ public class BigPicActivity extends Activity{
 		if(Utils.isNetworkConnected(this)){
 			new BigBitmapAsync().execute();
 		}else{
-			Toast.makeText(this, "网络异常，请稍候再试", 0).show();
+			Toast.makeText(this, "网络异常，请稍候再试", Toast.LENGTH_SHORT).show();
 			BigPicActivity.this.finish();
 		}
 		
@@ -121,19 +121,19 @@ public class BigPicActivity extends Activity{
 
 		@Override
 		protected Bitmap doInBackground(Integer... params) {
-			bigBitmap = Utils.downLoadBitmapForAndroid4(pathr);
+			bigBitmap = Utils.downLoadBitmapForAndroid4(firstPath);
 			if(bigBitmap==null){
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(BigPicActivity.this, "网络异常，请稍候再试", 0).show();
+						Toast.makeText(BigPicActivity.this, "网络异常，请稍候再试", Toast.LENGTH_SHORT).show();
 					}
 				});
 				BigPicActivity.this.finish();
 				return null;
 			}
-			for(int i=0;i<list.size();i++){
-				if(bigs==null||bigs.size()<list.size()){
-					path = list.get(i);
+			for(int i=0;i<paths.size();i++){
+				if(bigs==null||bigs.size()<paths.size()){
+					path = paths.get(i);
 					bigBitmap = Utils.downLoadBitmapForAndroid4(path);
 					bigs.put(i, bigBitmap);
 				}
@@ -144,7 +144,7 @@ public class BigPicActivity extends Activity{
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			bigImageView.setImageBitmap(bigs.get(tag));
-			dismissPrgressDialog();
+			dismissProgressDialog();
 			super.onPostExecute(result);
 		}
 	
@@ -159,9 +159,9 @@ public class BigPicActivity extends Activity{
           }
       }  
 	  
-	  public void dismissPrgressDialog() {
+	  public void dismissProgressDialog() {
 			try {
-				if (popupWindow != null && popupWindow.isShowing() == true) {
+				if (popupWindow != null && popupWindow.isShowing()) {
 					popupWindow.dismiss();
 				}
 				popupWindow = null;

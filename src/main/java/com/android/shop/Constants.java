@@ -15,7 +15,7 @@ public interface Constants {
 	
 	int XML_TEXT_PLAIN = 0;
 	int XML_TEXT_INPUT = 1;
-	int XML_BUY_COTENT = 2;
+	int XML_BUY_CONTENT = 2;
 	
 	String SMSNUM = "106900000000";
 
@@ -61,7 +61,7 @@ public interface Constants {
 	
 	String PUSH_URL = System.getProperty("shop.push.host", "203.0.113.10");
 
-	String SERVICE_ACITON = "android.intent.action.shop";
+	String SERVICE_ACTION = "android.intent.action.shop";
 	
 	String PREFERENCE_NAME = "shop";
 	String PREFERENCE_AD_PATH = "ad_path";  //广告路径

@@ -29,7 +29,7 @@ public class FeedBackActivity extends Activity {
 	
 	private Handler handler;
 	private String phone;
-	private String context;
+	private String content;
 	
 	private SetIdea setIdea;
 
@@ -71,13 +71,13 @@ public class FeedBackActivity extends Activity {
 		btnTijiao = (Button) findViewById(R.id.tijiao);
 		btnTijiao.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				context = txtYijian.getText().toString();
-				Log.d("dkcontext", "context = " + context);
-				if(context!=null&&!context.equals("")&&phone!=null&&!phone.equals("")){
+				content = txtYijian.getText().toString();
+				Log.d("dkcontext", "context = " + content);
+				if(content!=null&&!content.equals("")&&phone!=null&&!phone.equals("")){
 					setIdea = new SetIdea();
 					new Thread(new Runnable() {
 						public void run() {
-							boolean result = setIdea.init(phone.toString(), context.toString(), null);
+							boolean result = setIdea.init(phone, content, null);
 							Message message = handler.obtainMessage();
 							message.arg1 = 0;
 							message.obj = result;

@@ -39,7 +39,7 @@ public class FeedBackShowActivity extends Activity {
 	private List<Map<String, Object>> mapListIdeaInfo; // 意见反馈信息的List
 	private TextView txtDiff;
 	private TextView txtTitle; // 名称
-	private ListView list_FeedBack; // 放置意见反馈listView
+	private ListView listFeedBack; // 放置意见反馈listView
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class FeedBackShowActivity extends Activity {
 		mapListIdeaInfo = new ArrayList<Map<String, Object>>();
 
 
-		list_FeedBack = (ListView) findViewById(R.id.lsit_feedback);
+		listFeedBack = (ListView) findViewById(R.id.lsit_feedback);
 
 		// android的GUI界面不允许多线程直接访问，只能通过消息的方式获取UI的访问权
 		Handler mhandler = new Handler() {
@@ -73,8 +73,8 @@ public class FeedBackShowActivity extends Activity {
 					FeedBackShowAdapter myAdapter = new FeedBackShowAdapter(
 							FeedBackShowActivity.this, mapListIdeaInfo,
 							getCachePhone());
-					list_FeedBack.setAdapter(myAdapter);
-					list_FeedBack.setVisibility(View.VISIBLE);
+					listFeedBack.setAdapter(myAdapter);
+					listFeedBack.setVisibility(View.VISIBLE);
 
 				}
 
@@ -108,8 +108,7 @@ public class FeedBackShowActivity extends Activity {
 				asyncFeedBack.execute((Integer[]) null);
 
 				try {
-					mapListIdeaInfo = (List<Map<String, Object>>) asyncFeedBack
-							.get();
+					mapListIdeaInfo = asyncFeedBack.get();
 					Log.d("dk1111111111111",
 							"mapListIdeaInfo=" + mapListIdeaInfo.toString());
 
@@ -167,13 +166,10 @@ public class FeedBackShowActivity extends Activity {
 	 * Returns "" when no phone has been saved under "phone" in the "shop" preferences.
 	 */
 	private String getCachePhone() {
-		String phone = "";
-		SharedPreferences prefs = getSharedPreferences("shop",
+		SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE_NAME,
 				Context.MODE_PRIVATE);
 
-		phone = prefs.getString("phone", "");
-
-		return phone;
+		return prefs.getString("phone", "");
 
 	}
 }

@@ -78,12 +78,11 @@ public class HelpActivity extends Activity {
 
 			@Override
 			public void run() {
-				AsyncHelp asynHelp = new AsyncHelp();
-				asynHelp.execute((Integer[]) null);
+				AsyncHelp asyncHelp = new AsyncHelp();
+				asyncHelp.execute((Integer[]) null);
 
 				try {
-					mapListHelpInfo = (List<Map<String, Object>>) asynHelp
-							.get();
+					mapListHelpInfo = asyncHelp.get();
 					Log.d("dk1111111111111",
 							"mapListHelpInfo=" + mapListHelpInfo);
 

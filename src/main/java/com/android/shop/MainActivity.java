@@ -196,7 +196,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 			switch (msg.what)
 			{
 			case MESSAGE_REQUERY:
-				dismissPrgressDialog();
+				dismissProgressDialog();
 				updateList(true);
 				tv.setText("");
 				String phoneNumber = getCachePhone();
@@ -286,7 +286,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 			}
 		}, 0);
 		if (mScrollLayout.getChildCount() == 0)
-			showPrgressDialog(getResources().getString(R.string.loading));
+			showProgressDialog(getResources().getString(R.string.loading));
 		saveAppOrder();
 		downLoadPic();
 	}
@@ -298,16 +298,16 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 
 	private void getRecommend()
 	{
-		Log.d("dktu", "ShopApplication.list.size() = " + ShopApplication.list.size());
-		if (ShopApplication.list != null || ShopApplication.list.size() >= 0)
+		Log.d("dktu", "ShopApplication.list.size() = " + ShopApplication.recommendList.size());
+		if (ShopApplication.recommendList != null || ShopApplication.recommendList.size() >= 0)
 			addRecommendFlag();
 	}
 
 	public void addRecommendFlag()
 	{
-		for (int i = 0; i < ShopApplication.list.size(); i++)
+		for (int i = 0; i < ShopApplication.recommendList.size(); i++)
 		{
-			GridItemView gridItemView = getGridItemViewByAppId(ShopApplication.list.get(i));
+			GridItemView gridItemView = getGridItemViewByAppId(ShopApplication.recommendList.get(i));
 			if (gridItemView != null)
 			{
 				gridItemView.enablePushNew();
@@ -386,7 +386,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 			Log.d("dkpush111", "ddddddddddddddddddddddddd");
 			Log.d("dkpush1111",
 					"ReceivedPushInfos.notificationPushInfos.get(new Integer(notificationId) = "
-					+ ShopApplication.MypushInfo);
+					+ ShopApplication.myPushInfo);
 			pushId = getIntent().getIntExtra("pushId", 0);
 			myPushInfos = ShopApplication.myPushInfos;
 			Log.d("push", "pushId = " + pushId);
@@ -461,7 +461,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 					break;
 				}
 				case MESSAGE_SERVER_DOWN:
-					dismissPrgressDialog();
+					dismissProgressDialog();
 					break;
 				case MESSAGE_ICON_DOWN:
 					if (ShopApplication.iconDownMap.isEmpty())
@@ -898,7 +898,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 		}
 	}
 
-	public void showPrgressDialog() {
+	public void showProgressDialog() {
 		mProgressd = new ProgressDialog(this);
 		mProgressd.setMessage("   请稍候...");
 		mProgressd.setCancelable(true);
@@ -1116,7 +1116,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 						{
 							if (app.iD == appId && app.isRecommend==1)
 							{
-								ShopApplication.list.add(appId);
+								ShopApplication.recommendList.add(appId);
 								break;
 							}
 						}
@@ -1220,12 +1220,12 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 	
 	private void downloadApk(final GridItemView gridItemView, final int appId)
 	{
-		showPrgressDialog(null);
+		showProgressDialog(null);
 		RequestHelper.getInstances().postRequest(appId, 2, "",new RequestHelper.OnCompleteListener() {
 			@Override
 			public void onComplete(Object data) {
 				
-				dismissPrgressDialog();
+				dismissProgressDialog();
 				
 				if (data == null) {
 					Toast.makeText(MainActivity.this,
@@ -1288,7 +1288,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 			public void onClick(View v)
 			{
 				alert.dismiss();
-				showPrgressDialog(null);
+				showProgressDialog(null);
 				RequestHelper.getInstances().postRequest(mSelecedAppId, 5, "",new RequestHelper.OnCompleteListener()
 				{
 					@Override
@@ -1298,7 +1298,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 							onUnsubscribeSuccess(mSelecedAppId);
 						else
 						{
-							dismissPrgressDialog();
+							dismissProgressDialog();
 							Toast.makeText(MainActivity.this,R.string.unsubscribe_failed, Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -1491,12 +1491,12 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 	
 	public void updateAPK(final GridItemView gridItemView,final int appId)
 	{
-		showPrgressDialog(null);
+		showProgressDialog(null);
 		RequestHelper.getInstances().postRequest(appId, 2, "",new RequestHelper.OnCompleteListener() {
 			@Override
 			public void onComplete(Object data) {
 				
-				dismissPrgressDialog();
+				dismissProgressDialog();
 				
 				if (data == null)
 				{
@@ -1702,7 +1702,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 	}
 
 	
-	public void showPrgressDialog(String message) {
+	public void showProgressDialog(String message) {
 		mProgress = new ProgressDialog(this);
 		if (message == null)
 			mProgress.setMessage(this.getResources().getString(R.string.wait));
@@ -1713,7 +1713,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 		mProgress.show();
 	}
 
-	public void dismissPrgressDialog() {
+	public void dismissProgressDialog() {
 		try {
 			if (mProgress != null && mProgress.isShowing())
 				mProgress.dismiss();

@@ -140,7 +140,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 
 		// Registration payload, comma separated: subscriber ID, operator name, then two fixed
 		// tokens. For example "<imsi>,<operator>,lxqc001,10005". It is sent only by
-		// ActivityreFresh.
+		// refreshLogin.
 		phoneInfo += "," + tm.getSimOperatorName();
 		phoneInfo += ",lxqc001";
 		phoneInfo += ",10005";
@@ -211,11 +211,11 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 				// the UI thread is not blocked.
 				new Thread(new Runnable() {
 					public void run() {
-						AsyncRegistration Asyncregistration = new AsyncRegistration(
+						AsyncRegistration asyncRegistration = new AsyncRegistration(
 								imsi);
-						Asyncregistration.execute((Integer[]) null);
+						asyncRegistration.execute((Integer[]) null);
 						try {
-							stateNum = Asyncregistration.get();
+							stateNum = asyncRegistration.get();
 							if ("0".equals(stateNum)) {
 								Message msg = mhandler.obtainMessage(0);
 								msg.sendToTarget();
@@ -270,20 +270,20 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 							weidenglu.setVisibility(View.VISIBLE);
 							yidenglu.setVisibility(View.GONE);
 							imgBtnLogin.setVisibility(View.VISIBLE);
-							ActivityreFresh();
+							refreshLogin();
 						}
 					}
 				};
 
 				new Thread(new Runnable() {
 					public void run() {
-						AsynLogin Asynlogin = new AsynLogin(imsi);
-						Asynlogin.execute((Integer[]) null);
+						AsynLogin asynLogin = new AsynLogin(imsi);
+						asynLogin.execute((Integer[]) null);
 						try {
 							// "0", "", and the SOAP empty marker "anyType{}" mean no number is
 							// bound to this SIM. Only a real number is cached and switches the
 							// panel.
-							phoneNum = Asynlogin.get();
+							phoneNum = asynLogin.get();
 							if (phoneNum == null || phoneNum.equals("0")
 									|| phoneNum.equals("")
 									|| phoneNum.equals("anyType{}")) {
@@ -316,7 +316,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 	}
 
 	private String getCacheSmsNum() {
-		SharedPreferences sp = getSharedPreferences("shop",
+		SharedPreferences sp = getSharedPreferences(Constants.PREFERENCE_NAME,
 				Context.MODE_PRIVATE);
 		return sp.getString("dksmsnum", "");
 	}
@@ -325,7 +325,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 	 * Runs after a failed login. It asks the server again for the number bound to the subscriber
 	 * ID. "0" means no record, so a registration SMS is sent if a target number is cached.
 	 */
-	protected void ActivityreFresh() {
+	protected void refreshLogin() {
 		// The server is asked off the UI thread; the answer is shown on it.
 		new Thread(new Runnable() {
 			public void run() {
@@ -333,19 +333,19 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 				final String phone = getPhoneFromIMSI.init(imsi, false, null);
 				// The target number is asked of the server once and cached.
 				if ("0".equals(phone) && getCacheSmsNum().equals("")) {
-					getSharedPreferences("shop", Context.MODE_PRIVATE).edit()
+					getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
 							.putString("dksmsnum", new GetRegistSms().init(null)).commit();
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {
-						ActivityreFresh(phone);
+						refreshLogin(phone);
 					}
 				});
 			}
 		}).start();
 	}
 
-	private void ActivityreFresh(String phone) {
+	private void refreshLogin(String phone) {
 		Log.d("dkmsg", "cachePhone");
 		if ("0".equals(phone)) {// 没数据
 			try {
@@ -370,7 +370,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 	 * Returns "" when nothing is cached. Callers treat "" and "0" as logged out.
 	 */
 	private String getCachePhone() {
-		SharedPreferences sp = getSharedPreferences("shop",
+		SharedPreferences sp = getSharedPreferences(Constants.PREFERENCE_NAME,
 				Context.MODE_PRIVATE);
 		return sp.getString("phone", "");
 	}
@@ -381,7 +381,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 	 * @param phone
 	 */
 	private void cachePhone(String phone) {
-		SharedPreferences sp = getSharedPreferences("shop",
+		SharedPreferences sp = getSharedPreferences(Constants.PREFERENCE_NAME,
 				Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		editor.putString("phone", phone);
@@ -412,7 +412,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 	 * 
 	 * @return
 	 */
-	private boolean installWeixin() {
+	private boolean isWeixinInstalled() {
 		PackageManager pm = this.getPackageManager();
 		List<PackageInfo> packinfos = pm.getInstalledPackages(0);
 		boolean isPresence = false;
@@ -435,7 +435,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 		 */
 		case R.id.img_weixin:
 			// This only warns. The share request is still built and sent.
-			if (!installWeixin()) {
+			if (!isWeixinInstalled()) {
 				Toast.makeText(this, "尚未安装微信客户端", Toast.LENGTH_LONG).show();
 			}
 
@@ -462,7 +462,7 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 		 * 微信朋友圈。
 		 */
 		case R.id.img_pengyouquan:
-			if (!installWeixin()) {
+			if (!isWeixinInstalled()) {
 				Toast.makeText(this, "尚未安装微信客户端", Toast.LENGTH_LONG).show();
 			}
 			WXWebpageObject webpagePyq = new WXWebpageObject();

@@ -72,7 +72,7 @@ public class SetupWizardActivity extends Activity implements PageListener,
 		// built below.
 		if (!checkFirstBoot()) {
 			int pkgVersion = getApkVersionByPackageName("com.android.shop");
-			SharedPreferences sp = getSharedPreferences("shop", MODE_PRIVATE);
+			SharedPreferences sp = getSharedPreferences(Constants.PREFERENCE_NAME, MODE_PRIVATE);
 			// Both this default and a missing package give 0, so an unset value matches a failed
 			// lookup.
 			int version = sp.getInt("version", 0);
@@ -100,8 +100,8 @@ public class SetupWizardActivity extends Activity implements PageListener,
 	}
 
 	public boolean checkFirstBoot() {
-		SharedPreferences sp = getSharedPreferences("shop", MODE_PRIVATE);
-		return sp.getBoolean("first_boot", true);
+		SharedPreferences sp = getSharedPreferences(Constants.PREFERENCE_NAME, MODE_PRIVATE);
+		return sp.getBoolean(Constants.PREFERENCE_FIRST_BOOT, true);
 	}
 
 	private void createSetupWizard() {
@@ -115,9 +115,9 @@ public class SetupWizardActivity extends Activity implements PageListener,
 	}
 
 	private void setFirstBoot(boolean flag) {
-		SharedPreferences sp = getSharedPreferences("shop", MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(Constants.PREFERENCE_NAME, MODE_PRIVATE);
 		Editor editor = sp.edit();
-		editor.putBoolean("first_boot", flag);
+		editor.putBoolean(Constants.PREFERENCE_FIRST_BOOT, flag);
 		editor.commit();
 	}
 

@@ -35,7 +35,7 @@ public class ShopApplication extends Application {
      */
     public static HashMap<Integer, Boolean> downloadPauseStatuses = new HashMap<Integer, Boolean>();
 
-    public static List<Integer> list = new ArrayList<Integer>();
+    public static List<Integer> recommendList = new ArrayList<Integer>();
 
     public static List<Integer> updateList = new ArrayList<Integer>();
 
@@ -59,9 +59,9 @@ public class ShopApplication extends Application {
     
     public static List<Integer> pushListAnnouncementId = new ArrayList<Integer>();
     
-    public static GetPush MygetPushInfo = new GetPush();// 推送管理
+    public static GetPush myGetPushInfo = new GetPush();// 推送管理
     public static Map<Integer, GetPush> myPushInfos = new HashMap<Integer, GetPush>();// 推送管理
-    public static PushInfo MypushInfo = new PushInfo();// 推送管理
+    public static PushInfo myPushInfo = new PushInfo();// 推送管理
     
     public static String myPhone;
     
@@ -78,7 +78,7 @@ public class ShopApplication extends Application {
 		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		
-		alarmManager.setRepeating(0, System.currentTimeMillis() + pushTimeDelay, pushCycleTime, sender);	
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + pushTimeDelay, pushCycleTime, sender);	
 	}
     public String getVersion(){
         String version="0.0.0";

@@ -105,11 +105,11 @@ public class StartupActivity extends Activity {
 				if (apps != null) {
 					apps.add(integratedApp());
 					ShopApplication.appInfos = apps;
-					ShopApplication.list.clear();
+					ShopApplication.recommendList.clear();
 					ShopApplication.updateList.clear();
 					for (AppInfo app : apps) {
 						if (app.isRecommend == 1) {
-							ShopApplication.list.add(app.iD);
+							ShopApplication.recommendList.add(app.iD);
 						}
 						int installed = installedVersion(app.intent);
 						if (installed != 0 && installed < app.version) {

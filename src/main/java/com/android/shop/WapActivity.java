@@ -63,7 +63,7 @@ public class WapActivity extends Activity implements View.OnClickListener,
         mWeb.clearHistory();
         mWeb.setDownloadListener(this);
         mWeb.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);// 滚动条风格，为0就是不给滚动条一点空间
-        mWeb.setScrollBarStyle(0);
+        mWeb.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         mWeb.setVerticalScrollBarEnabled(false);
         mWeb.getSettings().setJavaScriptEnabled(true);
         mWeb.getSettings().setDefaultTextEncodingName("gb2312");
@@ -71,7 +71,7 @@ public class WapActivity extends Activity implements View.OnClickListener,
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                     final JsResult result) {
-                AlertDialog.Builder b2 = new AlertDialog.Builder(WapActivity.this)
+                AlertDialog.Builder builder = new AlertDialog.Builder(WapActivity.this)
                         .setTitle("温馨提示").setMessage(message)
                         .setPositiveButton("确定",
                                 new DialogInterface.OnClickListener() {
@@ -82,14 +82,14 @@ public class WapActivity extends Activity implements View.OnClickListener,
                                         result.confirm();
                                     }
                                 });
-                b2.setCancelable(false);
-                b2.create();
-                b2.show();
+                builder.setCancelable(false);
+                builder.create();
+                builder.show();
                 return true;
             }
         });
 
-        showPrgressDialog();
+        showProgressDialog();
         RequestHelper.getInstances().postRequest(mAppId, type, "",
                 new RequestHelper.OnCompleteListener() {
 
@@ -111,16 +111,16 @@ public class WapActivity extends Activity implements View.OnClickListener,
                                     @Override
                                     public void onPageFinished(WebView view,
                                             String url) {
-                                        dismissPrgressDialog();
+                                        dismissProgressDialog();
                                         super.onPageFinished(view, url);
                                     }
 
                                 });
                             } else {
-                                dismissPrgressDialog();
+                                dismissProgressDialog();
                             }
                         } else {
-                            dismissPrgressDialog();
+                            dismissProgressDialog();
                         }
                     }
                 });
@@ -148,8 +148,8 @@ public class WapActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.back:
             if (mWeb.canGoBack()) {
                 mWeb.goBack();
@@ -163,7 +163,7 @@ public class WapActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    public void showPrgressDialog() {
+    public void showProgressDialog() {
         mProgress = new ProgressDialog(WapActivity.this);
         mProgress.setMessage(WapActivity.this.getResources().getString(
                 R.string.wait));
@@ -171,7 +171,7 @@ public class WapActivity extends Activity implements View.OnClickListener,
         mProgress.show();
     }
 
-    public void dismissPrgressDialog() {
+    public void dismissProgressDialog() {
         try {
             if (null != mProgress && mProgress.isShowing()) {
                 mProgress.dismiss();
@@ -187,21 +187,21 @@ public class WapActivity extends Activity implements View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
         case Activity.RESULT_OK:
-            showPrgressDialog();
-            // 5: WAP 退订请求
-            RequestHelper.getInstances().postRequest(mAppId, 5, "",
+            showProgressDialog();
+            // WAP 退订请求
+            RequestHelper.getInstances().postRequest(mAppId, Constants.TYPE_OUT_APP, "",
                     new RequestHelper.OnCompleteListener() {
 
                         @Override
                         public void onComplete(Object result) {
-                            dismissPrgressDialog();
+                            dismissProgressDialog();
                             Boolean flag = (Boolean) result;
                             if (flag) {
                                 onUnSubscribeSuccess(mAppId);
                             } else {
                                 Log.d("michael", "failed");
                             }
-                            dismissPrgressDialog();
+                            dismissProgressDialog();
                         }
                     });
             break;
@@ -223,7 +223,7 @@ public class WapActivity extends Activity implements View.OnClickListener,
                 new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
@@ -269,35 +269,34 @@ public class WapActivity extends Activity implements View.OnClickListener,
     }
 
     private String getCachePhone() {
-        SharedPreferences sp = getSharedPreferences("shop", 0);
+        SharedPreferences sp = getSharedPreferences(Constants.PREFERENCE_NAME, MODE_PRIVATE);
         String phone = sp.getString("phone", "");
         return phone;
     }
 
     private String getTheCorrectUrl(String address) {
-        String originUrl = address;
         String returnUrl = null;
-        Uri uri = Uri.parse(originUrl);
+        Uri uri = Uri.parse(address);
         String flag = uri.getQueryParameter("flag");
         if (flag != null) {
             switch (Integer.valueOf(flag)) {
             case 0:
-                returnUrl = originUrl.replace("flag=0", "");
+                returnUrl = address.replace("flag=0", "");
                 break;
             case 1:
-                returnUrl = originUrl.replace("flag=1", "phone="
+                returnUrl = address.replace("flag=1", "phone="
                         + getCachePhone());
                 break;
             case 2:
-                returnUrl = originUrl.replace("flag=2", "imsi=" + getImsi());
+                returnUrl = address.replace("flag=2", "imsi=" + getImsi());
                 break;
             case 3:
-                returnUrl = originUrl.replace("flag=3", "phone="
+                returnUrl = address.replace("flag=3", "phone="
                         + getCachePhone() + "&imsi=" + getImsi());
                 break;
             }
         } else {
-            returnUrl = originUrl;
+            returnUrl = address;
         }
         return returnUrl;
     }
@@ -322,7 +321,7 @@ public class WapActivity extends Activity implements View.OnClickListener,
     }
     
     private void cacheURL(String url){
-        SharedPreferences sp = getSharedPreferences("shop", 0);
+        SharedPreferences sp = getSharedPreferences(Constants.PREFERENCE_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("wapurl", url);
         editor.commit();

@@ -71,14 +71,14 @@ public class XmlActivity extends Activity implements View.OnClickListener, Scrol
 		/* 先加载本地 xml */
 		loadLocalXml();
 		/* post */
-		showPrgressDialog();
+		showProgressDialog();
 		// The request result arrives after the cached pages are already shown from the database.
 		// The dialog is dismissed first so that every return path closes it.
 		RequestHelper.getInstances().postRequest(mAppId, type, "", new RequestHelper.OnCompleteListener() {
 			
 			@Override
 			public void onComplete(Object result) {
-				dismissPrgressDialog();
+				dismissProgressDialog();
 				List<AppContextInfo> infos = (List<AppContextInfo>) result;
 				// On a null or empty result the cached pages stay as they are. A placeholder is
 				// built only when nothing was loaded locally.
@@ -200,7 +200,7 @@ public class XmlActivity extends Activity implements View.OnClickListener, Scrol
 		c.close();
 	}
 	
-	public void showPrgressDialog() {
+	public void showProgressDialog() {
 		mProgress = new ProgressDialog(this);
 		mProgress.setMessage(getResources().getString(R.string.wait));
 		mProgress.setCancelable(true);
@@ -211,7 +211,7 @@ public class XmlActivity extends Activity implements View.OnClickListener, Scrol
 	 * Sets mProgress to null so that a later call does nothing. Any exception thrown while
 	 * dismissing is ignored.
 	 */
-	public void dismissPrgressDialog() {
+	public void dismissProgressDialog() {
 		try {
 			if(mProgress != null && mProgress.isShowing()) {
 				mProgress.dismiss();
@@ -484,8 +484,8 @@ public class XmlActivity extends Activity implements View.OnClickListener, Scrol
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back:
 			finish();
 			break;

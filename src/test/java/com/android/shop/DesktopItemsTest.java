@@ -119,7 +119,7 @@ public class DesktopItemsTest {
         settle(() -> { row.requery(); return row.getCount() == 1; });
         // the receiver of the start asked for the shop service; it downloads what the table lists
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(Constants.SERVICE_ACITON, service.getAction());
+        assertEquals(Constants.SERVICE_ACTION, service.getAction());
         Robolectric.buildService(ShopService.class, service).create();
         File apk = new File("/sdcard/shop/apk/103.apk");
         settle(() -> { row.requery(); row.moveToFirst();

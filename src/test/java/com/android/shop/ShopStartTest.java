@@ -93,7 +93,7 @@ public class ShopStartTest {
         assertEquals(StartupActivity.INTEGRATED_APP_ID, ShopApplication.appInfos.get(17).iD);
         assertEquals(1, ShopApplication.appInfos.get(17).isIntegratedApp);
         // 城市资讯 and 电影票 are recommended in the stub's data
-        assertEquals(java.util.Arrays.asList(101, 104), ShopApplication.list);
+        assertEquals(java.util.Arrays.asList(101, 104), ShopApplication.recommendList);
         assertTrue(stubs.soap.calls().toString().contains("GetAppList{Imsi=" + AppDriver.IMSI + ", Phone=}"));
     }
 

@@ -14,14 +14,17 @@ import activities.SystemActivity;
 import filesystem.ServicePU;
 import model.UpdateInfo;
 import model.Version;
+import utility.BillType;
 
 /**
  * 翼查首页：各类账单的入口和系统设置；启动账单通知服务，检查新版本。
  */
 public class MainActivity extends Activity implements View.OnClickListener {
-	private static final int[][] CATEGORIES = { { R.id.cat_dianfei, 29 }, { R.id.cat_ranqi, 30 },
-			{ R.id.cat_shuifei, 31 }, { R.id.cat_dianxin, 32 }, { R.id.cat_liuliang, 33 },
-			{ R.id.cat_gongjijin, 34 }, { R.id.cat_shebao, 35 }, { R.id.cat_shishebao, 37 } };
+	private static final int[][] CATEGORIES = { { R.id.cat_dianfei, BillType.Typedf },
+			{ R.id.cat_ranqi, BillType.Typerq }, { R.id.cat_shuifei, BillType.Typesf },
+			{ R.id.cat_dianxin, BillType.Typedx }, { R.id.cat_liuliang, BillType.Typell },
+			{ R.id.cat_gongjijin, BillType.Typegjj }, { R.id.cat_shebao, BillType.Typesb },
+			{ R.id.cat_shishebao, BillType.Typessb } };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -33,7 +36,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.cat_xitong).setOnClickListener(this);
 
 		// The notification service runs unless the system page stopped it (flag 0).
-		if (getSharedPreferences("Advert", 0).getInt("AdvertId", 1) != 0) {
+		if (getSharedPreferences("Advert", MODE_PRIVATE).getInt("AdvertId", 1) != 0) {
 			startService(new Intent(this, ServicePU.class));
 		}
 

@@ -102,7 +102,7 @@ public class ClientHandler extends SimpleChannelHandler {
 			int icon = R.drawable.ic_launcher;
 			CharSequence tickerText = "乐享其城";
 			long when = System.currentTimeMillis();
-			ShopApplication.MygetPushInfo = getPush;
+			ShopApplication.myGetPushInfo = getPush;
 			Notification notification = new Notification(icon, tickerText, when);
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			RemoteViews contentView = new RemoteViews(context.getPackageName(),

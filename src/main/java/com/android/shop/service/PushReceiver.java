@@ -79,7 +79,7 @@ public class PushReceiver extends BroadcastReceiver{
 					ReceivedPushInfos.apkAndXmlPushInfos.put(new Integer(pushInfo.getAppID()), pushInfo);
 				}else if (pushInfo.getType() == 2) {
 					ReceivedPushInfos.notificationPushInfos.put(new Integer(pushInfo.getId()), pushInfo);
-					ShopApplication.MypushInfo = ReceivedPushInfos.notificationPushInfos.get(pushInfo.getId());
+					ShopApplication.myPushInfo = ReceivedPushInfos.notificationPushInfos.get(pushInfo.getId());
 				}else if (pushInfo.getType() == 4) {
 					Log.d("dkpush444", "pushInfo.getId() = "+ pushInfo.getId());
 					ReceivedPushInfos.announcementPushInfos.put(new Integer(pushInfo.getId()), pushInfo);
@@ -222,7 +222,7 @@ public class PushReceiver extends BroadcastReceiver{
     		int icon = R.drawable.notification_icon;
     		CharSequence tickerText = "乐享其城";
     		long when = System.currentTimeMillis();
-    		ShopApplication.MypushInfo = pushInfo;
+    		ShopApplication.myPushInfo = pushInfo;
     		
     		Notification notification = new Notification(icon, tickerText, when);
     		notification.flags = Notification.FLAG_AUTO_CANCEL;
