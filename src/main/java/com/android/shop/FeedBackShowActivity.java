@@ -33,11 +33,9 @@ public class FeedBackShowActivity extends Activity {
 
 	private Button btnBack;
 	private ImageView btnGoFeedBack;
-	private TextView txtUserNum;
 	private GetIdeaInfosByPhone getIdea; // 获取意见反馈信息里的IdeaInfo
 	private List<IdeaInfo> listIdeaInfo;
 	private List<Map<String, Object>> mapListIdeaInfo; // 意见反馈信息的List
-	private TextView txtDiff;
 	private TextView txtTitle; // 名称
 	private ListView listFeedBack; // 放置意见反馈listView
 

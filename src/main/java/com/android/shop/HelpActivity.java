@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.android.shop.util.AsyncHelp;
 import com.android.shop.util.HelpAdapter;
-import com.melsatia.gz163.domain.ConfigInfo;
-import com.melsatia.gz163.logic.GetConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +23,6 @@ import java.util.concurrent.ExecutionException;
 
 public class HelpActivity extends Activity {
 
-	private GetConfig getConfig;
-	private List<ConfigInfo> listHelpInfo; // 帮助config
 	private List<Map<String, Object>> mapListHelpInfo; // helpinfo的map
 	private Button btnBack;
 	private TextView txtTitle;
