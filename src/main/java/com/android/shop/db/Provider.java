@@ -112,7 +112,7 @@ public class Provider extends ContentProvider {
 
 	public static final int UT_XML = 3;
 
-	public static final UriMatcher URI_MATCHER = new UriMatcher(-1);
+	public static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 	static {
 		Provider.URI_MATCHER.addURI(Provider.AUTHORITIES, Provider.TABLE_APP, UT_APP);
 		Provider.URI_MATCHER.addURI(Provider.AUTHORITIES, Provider.TABLE_DOWNLOAD,

@@ -29,13 +29,11 @@ import org.jboss.netty.channel.MessageEvent;
 import org.jboss.netty.channel.SimpleChannelHandler;
 
 public class ClientHandler extends SimpleChannelHandler {
-	private static List<String> users = new ArrayList<String>();
 	Logger log = Logger.getLogger(this.getClass().getName());
 	public static Handler receivHandler;
 	private GetPush getPush;
 	// 读取之后的消息
 	private List<GetPush> getPushs = new ArrayList<GetPush>();
-	private GetPush getPush1;
 
 	private Context context;
 
@@ -53,9 +51,9 @@ public class ClientHandler extends SimpleChannelHandler {
 
 	// 运行时异常出现的方法
 	@Override
-	public void exceptionCaught(ChannelHandlerContext channelhandlercontext,
-			ExceptionEvent exceptionevent) throws Exception {
-		Log.d("push", exceptionevent.getCause().toString() + " e");
+	public void exceptionCaught(ChannelHandlerContext ctx,
+			ExceptionEvent e) throws Exception {
+		Log.d("push", e.getCause().toString() + " e");
 	}
 
 	// 接受消息
@@ -91,9 +89,8 @@ public class ClientHandler extends SimpleChannelHandler {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					notificationIntent, 0);
 			notification.contentIntent = contentIntent;
-			String ns = Context.NOTIFICATION_SERVICE;
 			NotificationManager mNotificationManager = (NotificationManager) context
-					.getSystemService(ns);
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 			notification.defaults = Notification.DEFAULT_ALL;
 			mNotificationManager.notify(getPush.getPushId(), notification);
 			ShopApplication.myPushInfos.put(getPush.getPushId(), getPush);
@@ -124,9 +121,8 @@ public class ClientHandler extends SimpleChannelHandler {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					notificationIntent, 0);
 			notification.contentIntent = contentIntent;
-			String ns = Context.NOTIFICATION_SERVICE;
 			NotificationManager mNotificationManager = (NotificationManager) context
-					.getSystemService(ns);
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 			notification.defaults = Notification.DEFAULT_ALL;
 			mNotificationManager.notify(getPush.getPushId(), notification);
 			ShopApplication.myPushInfos.put(getPush.getPushId(), getPush);
@@ -159,9 +155,8 @@ public class ClientHandler extends SimpleChannelHandler {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 1,
 					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = contentIntent;
-			String ns = Context.NOTIFICATION_SERVICE;
 			NotificationManager mNotificationManager = (NotificationManager) context
-					.getSystemService(ns);
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 			notification.defaults = Notification.DEFAULT_ALL;
 			mNotificationManager.notify(getPush.getPushId(), notification);
 			ShopApplication.myPushInfos.put(getPush.getPushId(), getPush);

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.android.shop.Constants;
 import com.android.shop.ShopApplication;
 import com.android.shop.db.Provider;
 import com.android.shop.util.RequestHelper;
@@ -38,7 +39,7 @@ public class FetchApplistReceiver extends BroadcastReceiver {
     private boolean mFirstBoot;
     private int mInsertIndex;
     private String imsi;
-    private boolean ifSwitch;
+    private boolean imsiChanged;
     private static final int MSG_EXIT_ERROR = 0;
     @SuppressWarnings("unused")
     private static final int MSG_OK = 1;
@@ -60,20 +61,20 @@ public class FetchApplistReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The context is kept because FetchAppList and the preference helpers read it later,
+        // The context is kept because fetchAppList and the preference helpers read it later,
         // outside onReceive.
         this.context = context;
         mResolver = context.getContentResolver();
         // The network check and service start run in an AsyncTask rather than on the thread that
         // calls onReceive.
-        new AsyPush().execute();
+        new FetchAppListTask().execute();
 
     }
 
     /**
      * 查询app列表并插入数据库
      */
-    private void FetchAppList() {
+    private void fetchAppList() {
         // 本地存储的手机号
         String localPhoneNumber = "";
         Cursor cursor = mResolver.query(Provider.CONTENT_URI_APP, null, null,
@@ -85,7 +86,7 @@ public class FetchApplistReceiver extends BroadcastReceiver {
         // 取得手机的imsi信息
         TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         imsi = tm.getSubscriberId();
-        ifSwitch = false;
+        imsiChanged = false;
 
         // The first IMSI seen is only stored. Nothing is cleared in this case.
         if (getCacheImsi()==null||"".equals(getCacheImsi())){
@@ -101,7 +102,7 @@ public class FetchApplistReceiver extends BroadcastReceiver {
         		cachePhone("");
             	// This stores first_boot as false, so checkFirstBoot returns false from now on.
             	setFirstBoot();
-        		ifSwitch = true;
+        		imsiChanged = true;
         	}
         }
 
@@ -126,7 +127,7 @@ public class FetchApplistReceiver extends BroadcastReceiver {
 		}else{
 			// A phone number is already cached, so it is fetched again only when the IMSI has
 			// changed.
-			if (ifSwitch){
+			if (imsiChanged){
 				// 初始化telPhone
 				localPhoneNumber = new GetPhoneFromIMSI().init(imsi, checkFirstLogin(), null);
 				if (localPhoneNumber != null) {
@@ -180,13 +181,13 @@ public class FetchApplistReceiver extends BroadcastReceiver {
      * @param apps
      */
     @SuppressWarnings("unused")
-    private void bultInsertAppList(List<AppInfo> apps) {
+    private void bulkInsertAppList(List<AppInfo> apps) {
         Iterator<AppInfo> iter = apps.iterator();
         while (iter.hasNext()) {
             AppInfo app = iter.next();
             insertToDb(app);
             // 图片下载
-            downloadIcon("/sdcard/shop/" + app.iD + ".jpg", app.icon);
+            downloadIcon(Constants.SDCARD_DIR + app.iD + Constants.IMG_SUFFIX, app.icon);
         }
         // The query uses the same paid-first, newest-first ordering as the reorder pass in
         // updateAppsCopy.
@@ -198,13 +199,13 @@ public class FetchApplistReceiver extends BroadcastReceiver {
         mResolver.delete(Provider.CONTENT_URI_APP, null, null);
 
         int idIndex = c.getColumnIndex("app_id");
-        int icon_urlIndex = c.getColumnIndex("app_icon_url");
-        int idNameIndex = c.getColumnIndex("app_name");
+        int iconUrlIndex = c.getColumnIndex("app_icon_url");
+        int nameIndex = c.getColumnIndex("app_name");
         int appIsPaidIndex = c.getColumnIndex("app_is_paid");
         int appTimeStampIndex = c.getColumnIndex("app_timstamp");
         int appTypeIndex = c.getColumnIndex("app_type");
         int appFlagIndex = c.getColumnIndex("app_available");
-        int appIsResitartionIndex = c.getColumnIndex("app_is_registration");
+        int appIsRegistrationIndex = c.getColumnIndex("app_is_registration");
         int appExaddressIndex = c.getColumnIndex("app_ex_address");
         int appPidIndex = c.getColumnIndex("app_pid");
 
@@ -212,13 +213,13 @@ public class FetchApplistReceiver extends BroadcastReceiver {
             c.moveToPosition(i);
             AppInfo origin = new AppInfo();
             origin.iD = c.getInt(idIndex);
-            origin.icon = c.getString(icon_urlIndex);
-            origin.appName = c.getString(idNameIndex);
+            origin.icon = c.getString(iconUrlIndex);
+            origin.appName = c.getString(nameIndex);
             origin.state = c.getInt(appIsPaidIndex);
             origin.crateTime = new Date(c.getLong(appTimeStampIndex));
             origin.type = c.getInt(appTypeIndex);
             origin.flag = c.getInt(appFlagIndex);
-            origin.isRegistration = c.getInt(appIsResitartionIndex);
+            origin.isRegistration = c.getInt(appIsRegistrationIndex);
             origin.exAddress = c.getString(appExaddressIndex);
             origin.pid = c.getInt(appPidIndex);
             origin.index = i;
@@ -243,7 +244,7 @@ public class FetchApplistReceiver extends BroadcastReceiver {
         // "a/b/ab12.png" is stored as "/sdcard/shop/ab12.jpg". The URL must contain a '.' after
         // its last '/', or substring throws.
         String fileName=app.icon.substring(app.icon.lastIndexOf("/")+1,app.icon.lastIndexOf("."));
-        values.put("app_icon_local", "/sdcard/shop/" + fileName + ".jpg");
+        values.put("app_icon_local", Constants.SDCARD_DIR + fileName + Constants.IMG_SUFFIX);
         values.put("app_timstamp", app.crateTime.getTime());
         values.put("app_is_paid", app.state);
         values.put("app_is_registration", app.isRegistration);
@@ -277,7 +278,7 @@ public class FetchApplistReceiver extends BroadcastReceiver {
         values.put("app_name", app.appName);
         values.put("app_icon_url", app.icon);
         String fileName=app.icon.substring(app.icon.lastIndexOf("/")+1,app.icon.lastIndexOf("."));
-        values.put("app_icon_local", "/sdcard/shop/" + fileName + ".jpg");
+        values.put("app_icon_local", Constants.SDCARD_DIR + fileName + Constants.IMG_SUFFIX);
         values.put("app_timstamp", app.crateTime.getTime());
         values.put("app_is_paid", app.state);
         values.put("app_is_registration", app.isRegistration);
@@ -357,13 +358,13 @@ public class FetchApplistReceiver extends BroadcastReceiver {
             mResolver.delete(Provider.CONTENT_URI_APP, null, null);
 
             int idIndex = c.getColumnIndex("app_id");
-            int icon_urlIndex = c.getColumnIndex("app_icon_url");
-            int idNameIndex = c.getColumnIndex("app_name");
+            int iconUrlIndex = c.getColumnIndex("app_icon_url");
+            int nameIndex = c.getColumnIndex("app_name");
             int appIsPaidIndex = c.getColumnIndex("app_is_paid");
             int appTimeStampIndex = c.getColumnIndex("app_timstamp");
             int appTypeIndex = c.getColumnIndex("app_type");
             int appFlagIndex = c.getColumnIndex("app_available");
-            int appIsResitartionIndex = c.getColumnIndex("app_is_registration");
+            int appIsRegistrationIndex = c.getColumnIndex("app_is_registration");
             int appExaddressIndex = c.getColumnIndex("app_ex_address");
             int appPidIndex = c.getColumnIndex("app_pid");
 
@@ -371,13 +372,13 @@ public class FetchApplistReceiver extends BroadcastReceiver {
                 c.moveToPosition(i);
                 AppInfo origin = new AppInfo();
                 origin.iD = c.getInt(idIndex);
-                origin.icon = c.getString(icon_urlIndex);
-                origin.appName = c.getString(idNameIndex);
+                origin.icon = c.getString(iconUrlIndex);
+                origin.appName = c.getString(nameIndex);
                 origin.state = c.getInt(appIsPaidIndex);
                 origin.crateTime = new Date(c.getLong(appTimeStampIndex));
                 origin.type = c.getInt(appTypeIndex);
                 origin.flag = c.getInt(appFlagIndex);
-                origin.isRegistration = c.getInt(appIsResitartionIndex);
+                origin.isRegistration = c.getInt(appIsRegistrationIndex);
                 origin.exAddress = c.getString(appExaddressIndex);
                 origin.pid = c.getInt(appPidIndex);
                 origin.index = i;
@@ -414,7 +415,7 @@ public class FetchApplistReceiver extends BroadcastReceiver {
             } else if (mFirstBoot) {
                 insertToDb(app);
             }
-            downloadIcon("/sdcard/shop/" + app.iD + ".jpg", app.icon);
+            downloadIcon(Constants.SDCARD_DIR + app.iD + Constants.IMG_SUFFIX, app.icon);
         }
 
         Cursor cursor = mResolver.query(Provider.CONTENT_URI_APP, null, null, null,
@@ -452,13 +453,13 @@ public class FetchApplistReceiver extends BroadcastReceiver {
             mResolver.delete(Provider.CONTENT_URI_APP, null, null);
 
             int idIndex = c.getColumnIndex("app_id");
-            int icon_urlIndex = c.getColumnIndex("app_icon_url");
-            int idNameIndex = c.getColumnIndex("app_name");
+            int iconUrlIndex = c.getColumnIndex("app_icon_url");
+            int nameIndex = c.getColumnIndex("app_name");
             int appIsPaidIndex = c.getColumnIndex("app_is_paid");
             int appTimeStampIndex = c.getColumnIndex("app_timstamp");
             int appTypeIndex = c.getColumnIndex("app_type");
             int appFlagIndex = c.getColumnIndex("app_available");
-            int appIsResitartionIndex = c.getColumnIndex("app_is_registration");
+            int appIsRegistrationIndex = c.getColumnIndex("app_is_registration");
             int appExaddressIndex = c.getColumnIndex("app_ex_address");
             int appPidIndex = c.getColumnIndex("app_pid");
 
@@ -466,13 +467,13 @@ public class FetchApplistReceiver extends BroadcastReceiver {
                 c.moveToPosition(i);
                 AppInfo origin = new AppInfo();
                 origin.iD = c.getInt(idIndex);
-                origin.icon = c.getString(icon_urlIndex);
-                origin.appName = c.getString(idNameIndex);
+                origin.icon = c.getString(iconUrlIndex);
+                origin.appName = c.getString(nameIndex);
                 origin.state = c.getInt(appIsPaidIndex);
                 origin.crateTime = new Date(c.getLong(appTimeStampIndex));
                 origin.type = c.getInt(appTypeIndex);
                 origin.flag = c.getInt(appFlagIndex);
-                origin.isRegistration = c.getInt(appIsResitartionIndex);
+                origin.isRegistration = c.getInt(appIsRegistrationIndex);
                 origin.exAddress = c.getString(appExaddressIndex);
                 origin.pid = c.getInt(appPidIndex);
                 origin.index = i;
@@ -496,48 +497,48 @@ public class FetchApplistReceiver extends BroadcastReceiver {
 
     public boolean checkFirstBoot() {
         // A missing first_boot key counts as true.
-        SharedPreferences preference = context.getSharedPreferences("shop", Context.MODE_PRIVATE);
-        return preference.getBoolean("first_boot", true);
+        SharedPreferences preference = context.getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
+        return preference.getBoolean(Constants.PREFERENCE_FIRST_BOOT, true);
     }
 
     public void setFirstBoot() {
-        SharedPreferences preference = context.getSharedPreferences("shop", Context.MODE_PRIVATE );
+        SharedPreferences preference = context.getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE );
         Editor editor = preference.edit();
-        editor.putBoolean("first_boot", false);
+        editor.putBoolean(Constants.PREFERENCE_FIRST_BOOT, false);
         editor.commit();
     }
 
     public boolean checkFirstLogin() {
-        SharedPreferences preference = context.getSharedPreferences("shop", Context.MODE_PRIVATE);
+        SharedPreferences preference = context.getSharedPreferences(Constants.PREFERENCE_NAME, Context.MODE_PRIVATE);
         // A missing firstLogin key counts as true.
         return preference.getBoolean("firstLogin", true);
     }
 
     private void setFirstLogin() {
-        SharedPreferences preference = context.getSharedPreferences("shop",
+        SharedPreferences preference = context.getSharedPreferences(Constants.PREFERENCE_NAME,
                 Context.MODE_PRIVATE );
         Editor editor = preference.edit();
         editor.putBoolean("firstLogin", false);
         editor.commit();
     }
 
-    private void cacheImsi(String imsi1) {
-        SharedPreferences preference = context.getSharedPreferences("shop",
+    private void cacheImsi(String imsi) {
+        SharedPreferences preference = context.getSharedPreferences(Constants.PREFERENCE_NAME,
                 Context.MODE_PRIVATE );
         Editor editor = preference.edit();
-        editor.putString("imsi", imsi1);
+        editor.putString("imsi", imsi);
         editor.commit();
     }
 
     private String getCacheImsi() {
-        SharedPreferences preference = context.getSharedPreferences("shop",
+        SharedPreferences preference = context.getSharedPreferences(Constants.PREFERENCE_NAME,
                 Context.MODE_PRIVATE);
         // A missing key returns "", the same value the caller treats as "nothing cached".
         return preference.getString("imsi", "");
     }
 
     private void cachePhone(String phone) {
-        SharedPreferences preference = context.getSharedPreferences("shop",
+        SharedPreferences preference = context.getSharedPreferences(Constants.PREFERENCE_NAME,
                 Context.MODE_PRIVATE );
         Editor editor = preference.edit();
         editor.putString("phone", phone);
@@ -545,10 +546,10 @@ public class FetchApplistReceiver extends BroadcastReceiver {
     }
 
     private String getCachePhone() {
-        SharedPreferences preference = context.getSharedPreferences("shop",
+        SharedPreferences preference = context.getSharedPreferences(Constants.PREFERENCE_NAME,
                 Context.MODE_PRIVATE);
         Log.d("dkphone", "phone = "+preference.getString("phone", ""));
-        // "" means no phone number is cached, and it triggers a new lookup in FetchAppList.
+        // "" means no phone number is cached, and it triggers a new lookup in fetchAppList.
         return preference.getString("phone", "");
     }
 
@@ -556,15 +557,15 @@ public class FetchApplistReceiver extends BroadcastReceiver {
         Log.d("push", "startShopServiceAndfetchData");
         Intent service = new Intent();
         // The service is found by its action within this package.
-        service.setAction("android.intent.action.shop").setPackage(context.getPackageName());
+        service.setAction(Constants.SERVICE_ACTION).setPackage(context.getPackageName());
         context.startService(service);
     }
 
-    class AsyPush extends AsyncTask<Void, Void, Void>{
+    class FetchAppListTask extends AsyncTask<Void, Void, Void>{
 
         @Override
         protected Void doInBackground(Void... params) {
-            FetchAppList();
+            fetchAppList();
             // The shop service is started only while some network reports CONNECTED.
             if (isNetworkConnected()){
                 startShopServiceAndfetchData();

@@ -22,7 +22,6 @@ import com.android.shop.util.ReceivedPushInfos;
 import com.melsatia.gz163.domain.PushInfo;
 import com.melsatia.gz163.logic.Push;
 import com.melsatia.gz163.logic.SetPushLook;
-import com.myandroid.shop.client.LoginAction;
 
 import java.util.Calendar;
 import java.util.Iterator;
@@ -33,8 +32,6 @@ public class PushReceiver extends BroadcastReceiver{
     
     private static final String TAG = "PushReceiver";
     private Context context;
-    
-    private LoginAction loginAction;
     
     private Handler handler = new Handler(){
     	public void handleMessage(Message msg){
@@ -64,8 +61,8 @@ public class PushReceiver extends BroadcastReceiver{
 		if(pushInfos != null){
 			int sizeOfTypeApk = ReceivedPushInfos.apkAndXmlPushInfos.size();
 			Log.d(TAG, "sizeOfTypeApk = "+ sizeOfTypeApk);
-			int sizeOfTypenotification = ReceivedPushInfos.notificationPushInfos.size();
-			Log.d(TAG, "sizeOfTypenotification = "+ sizeOfTypenotification);
+			int sizeOfTypeNotification = ReceivedPushInfos.notificationPushInfos.size();
+			Log.d(TAG, "sizeOfTypeNotification = "+ sizeOfTypeNotification);
 			int sizeOfTypeAnnouncement = ReceivedPushInfos.announcementPushInfos.size();
 			Log.d(TAG, "sizeOfTypeAnnouncement = "+ sizeOfTypeAnnouncement);
 			
@@ -76,13 +73,13 @@ public class PushReceiver extends BroadcastReceiver{
 				Log.d("dkpush111", "pushInfo.getType() = "+ pushInfo.getType());
 				if (pushInfo.getType() == 0) {
 					Log.d("dkpush000", "pushInfo.getId() = "+ pushInfo.getId());
-					ReceivedPushInfos.apkAndXmlPushInfos.put(new Integer(pushInfo.getAppID()), pushInfo);
+					ReceivedPushInfos.apkAndXmlPushInfos.put(pushInfo.getAppID(), pushInfo);
 				}else if (pushInfo.getType() == 2) {
-					ReceivedPushInfos.notificationPushInfos.put(new Integer(pushInfo.getId()), pushInfo);
+					ReceivedPushInfos.notificationPushInfos.put(pushInfo.getId(), pushInfo);
 					ShopApplication.myPushInfo = ReceivedPushInfos.notificationPushInfos.get(pushInfo.getId());
 				}else if (pushInfo.getType() == 4) {
 					Log.d("dkpush444", "pushInfo.getId() = "+ pushInfo.getId());
-					ReceivedPushInfos.announcementPushInfos.put(new Integer(pushInfo.getId()), pushInfo);
+					ReceivedPushInfos.announcementPushInfos.put(pushInfo.getId(), pushInfo);
 				}
 			}
 			
@@ -94,7 +91,7 @@ public class PushReceiver extends BroadcastReceiver{
 				});
 			}
 			
-			if (ReceivedPushInfos.notificationPushInfos.size() > 0 && ReceivedPushInfos.notificationPushInfos.size()>sizeOfTypenotification) {
+			if (ReceivedPushInfos.notificationPushInfos.size() > 0 && ReceivedPushInfos.notificationPushInfos.size()>sizeOfTypeNotification) {
 				handler.post(new Runnable() {
 					public void run() {
 						pushMessage();
@@ -120,7 +117,6 @@ public class PushReceiver extends BroadcastReceiver{
 		Iterator<Map.Entry<Integer, PushInfo>> iter = ReceivedPushInfos.announcementPushInfos.entrySet().iterator();  
 		while(iter.hasNext()) {  
 			Map.Entry<Integer, PushInfo> entry = iter.next();
-			Integer key = entry.getKey();   
 			PushInfo pushInfo = entry.getValue();
         	
         	new SetPushLook().init(getImsi(), pushInfo.getAppID(),pushInfo.getType(),pushInfo.getVersion(),null);
@@ -154,8 +150,7 @@ public class PushReceiver extends BroadcastReceiver{
             PendingIntent contentIntent = PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification.contentIntent = contentIntent;
     		
-    		String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(ns);
+            NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             notification.defaults = Notification.DEFAULT_ALL;
             mNotificationManager.notify(pushInfo.getId(), notification);
             ShopApplication.pushAnnouncementId = pushInfo.getId();
@@ -169,7 +164,6 @@ public class PushReceiver extends BroadcastReceiver{
 		Iterator<Map.Entry<Integer, PushInfo>> iter = ReceivedPushInfos.apkAndXmlPushInfos.entrySet().iterator();  
 		while(iter.hasNext()) {  
 			Map.Entry<Integer, PushInfo> entry = iter.next();
-			Integer key = entry.getKey();   
 			PushInfo pushInfo = entry.getValue();
         	
         	new SetPushLook().init(getImsi(), pushInfo.getAppID(),pushInfo.getType(),pushInfo.getVersion(),null);
@@ -198,8 +192,7 @@ public class PushReceiver extends BroadcastReceiver{
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
             notification.contentIntent = contentIntent;
     		
-    		String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(ns);
+            NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             notification.defaults = Notification.DEFAULT_ALL;
             mNotificationManager.notify(pushInfo.getAppID(), notification);
             ShopApplication.notiManager = mNotificationManager;
@@ -213,7 +206,6 @@ public class PushReceiver extends BroadcastReceiver{
 		Iterator<Map.Entry<Integer, PushInfo>> iter = ReceivedPushInfos.notificationPushInfos.entrySet().iterator();  
 		while(iter.hasNext()) {  
 			Map.Entry<Integer, PushInfo> entry = iter.next();
-			Integer key = entry.getKey();   
 			PushInfo pushInfo = entry.getValue();
 			Log.d("dkpush", "pushInfo.getContext = "+pushInfo.getContext());
         	boolean ifSetPushLook = new SetPushLook().init(getImsi(), pushInfo.getAppID(),pushInfo.getType(),pushInfo.getVersion(),null);
@@ -244,8 +236,7 @@ public class PushReceiver extends BroadcastReceiver{
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
             notification.contentIntent = contentIntent;
     		
-    		String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(ns);
+            NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             notification.defaults = Notification.DEFAULT_ALL;
             mNotificationManager.notify(pushInfo.getId(), notification);
             ShopApplication.notiManager = mNotificationManager;

@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.shop.Constants;
 import com.android.shop.R;
 import com.android.shop.ShopApplication;
 import com.android.shop.db.Provider;
@@ -62,7 +63,7 @@ public class ShopService extends Service {
                         File f = new File(path);
                         Intent installIntent = new Intent();
                         installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        installIntent.setAction("android.intent.action.VIEW");
+                        installIntent.setAction(Intent.ACTION_VIEW);
                         installIntent.setDataAndType(Uri.fromFile(f),
                                 "application/vnd.android.package-archive");
                         startActivity(installIntent);
@@ -72,35 +73,35 @@ public class ShopService extends Service {
                                 Toast.LENGTH_SHORT).show();
                     }
 
-                    GridItemView success_view = ShopApplication.downloadGridItemView
-                            .get(new Integer(msg.arg1));
-                    if (success_view != null) {
-                        success_view.disableProgress();
-                        success_view.setText(success_view.getAppName());
+                    GridItemView successView = ShopApplication.downloadGridItemView
+                            .get(msg.arg1);
+                    if (successView != null) {
+                        successView.disableProgress();
+                        successView.setText(successView.getAppName());
                     }
-                    ShopApplication.downloadGridItemView.remove(new Integer(msg.arg1));
-                    ShopApplication.downloadPauseStatuses.remove(new Integer(msg.arg1));
+                    ShopApplication.downloadGridItemView.remove(msg.arg1);
+                    ShopApplication.downloadPauseStatuses.remove(msg.arg1);
                     break;
 
                 case MSG_DOWNLOAD_FAILED:
                     Toast.makeText(ShopService.this, R.string.download_failed_msg,
                             Toast.LENGTH_SHORT).show();
 
-                    GridItemView faild_view = ShopApplication.downloadGridItemView
-                            .get(new Integer(msg.arg1));
-                    if (faild_view != null) {
-                        faild_view.disableProgress();
-                        faild_view.setText(faild_view.getAppName());
+                    GridItemView failedView = ShopApplication.downloadGridItemView
+                            .get(msg.arg1);
+                    if (failedView != null) {
+                        failedView.disableProgress();
+                        failedView.setText(failedView.getAppName());
                     }
-                    ShopApplication.downloadGridItemView.remove(new Integer(msg.arg1));
-                    ShopApplication.downloadPauseStatuses.remove(new Integer(msg.arg1));
+                    ShopApplication.downloadGridItemView.remove(msg.arg1);
+                    ShopApplication.downloadPauseStatuses.remove(msg.arg1);
                     break;
 
                 case DOWNLOAD_UPDATE_PROGRESS:
-                    GridItemView update_progress_view = ShopApplication.downloadGridItemView
-                            .get(new Integer(msg.arg1));
-                    if (update_progress_view != null) {
-                        update_progress_view.updateProgress(msg.arg2);
+                    GridItemView progressView = ShopApplication.downloadGridItemView
+                            .get(msg.arg1);
+                    if (progressView != null) {
+                        progressView.updateProgress(msg.arg2);
                     }
                     break;
                 default:
@@ -109,7 +110,7 @@ public class ShopService extends Service {
         };
     };
 
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -159,7 +160,7 @@ public class ShopService extends Service {
                 int apkId = cursor.getInt(cursor.getColumnIndex("apk_id"));
 
                 if (cursor.getInt(cursor
-                        .getColumnIndex("apk_download_state")) == 3
+                        .getColumnIndex("apk_download_state")) == Constants.DOWNLOAD_STATE_FINISH
                         || isDownloading(apkId)) {
                     // already downloaded or downloading
                     continue;
@@ -180,9 +181,8 @@ public class ShopService extends Service {
         Iterator<Map.Entry<Integer, Thread>> iter = mDownloadList.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<Integer, Thread> entry = iter.next();
-            Integer key = entry.getKey();
-            Thread tread = entry.getValue();
-            if (tread.getName().equals("" + id)) {
+            Thread thread = entry.getValue();
+            if (thread.getName().equals("" + id)) {
                 Log.d(TAG, "id " + id + " is already downloading");
                 downloading = true;
                 break;
@@ -202,33 +202,32 @@ public class ShopService extends Service {
 
             public void run() {
 
-                // 1 = downloading, 3 = download finished
                 ContentValues values = new ContentValues();
-                values.put("apk_download_state", Integer.valueOf(1));
+                values.put("apk_download_state", Constants.DOWNLOAD_STATE_DOWNLOADING);
                 mResolver.update(Provider.CONTENT_URI_DOWNLOAD, values, "apk_id =" + id, null);
 
                 if (Utils.downloadPictureIfNotExist(local, url, true, id, mHandler)) {
 
-                    ContentValues values1 = new ContentValues();
-                    values1.put("apk_download_state", Integer.valueOf(3));
-                    mResolver.update(Provider.CONTENT_URI_DOWNLOAD, values1, "apk_id =" + id, null);
+                    ContentValues finishedValues = new ContentValues();
+                    finishedValues.put("apk_download_state", Constants.DOWNLOAD_STATE_FINISH);
+                    mResolver.update(Provider.CONTENT_URI_DOWNLOAD, finishedValues, "apk_id =" + id, null);
 
-                    Message success_message = mHandler.obtainMessage(MSG_DOWNLOAD_SUCCESS);
-                    success_message.obj = local;
-                    success_message.arg1 = id;
-                    success_message.sendToTarget();
+                    Message successMessage = mHandler.obtainMessage(MSG_DOWNLOAD_SUCCESS);
+                    successMessage.obj = local;
+                    successMessage.arg1 = id;
+                    successMessage.sendToTarget();
                 } else {
-                    Message failed_message = mHandler.obtainMessage(MSG_DOWNLOAD_FAILED);
-                    failed_message.arg1 = id;
-                    failed_message.sendToTarget();
+                    Message failedMessage = mHandler.obtainMessage(MSG_DOWNLOAD_FAILED);
+                    failedMessage.arg1 = id;
+                    failedMessage.sendToTarget();
                 }
 
-                mDownloadList.remove(new Integer(id));
+                mDownloadList.remove(id);
             }
         };
 
         t.setName("" + id);
-        mDownloadList.put(new Integer(id), t);
+        mDownloadList.put(id, t);
         t.start();
     }
     

@@ -18,9 +18,6 @@ public class AsynLogin extends AsyncTask<Integer,Integer, String>{
 		String state = null;
 		try {
 			state = new GetPhoneFromIMSI().init(imsi, false, null);
-			if(state.equals("0")){
-				state = "0";
-			}  
 		} catch (Exception e) {
 			e.printStackTrace();
 			state = null;

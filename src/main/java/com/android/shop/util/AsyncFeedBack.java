@@ -2,10 +2,6 @@ package com.android.shop.util;
 
 import android.os.AsyncTask;
 import android.util.Log;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melsatia.gz163.domain.IdeaInfo;
 import com.melsatia.gz163.logic.GetIdeaInfosByPhone;
@@ -18,14 +14,8 @@ import java.util.Map;
 
 public class AsyncFeedBack extends AsyncTask<Integer,Integer, List<Map<String,Object>>>{
 	
-	private Button btnBack;
-	private ImageView btnGoFeedBack;
-	private TextView txtTitle;
 	private List<Map<String,Object>> mapListIdeaInfo;
-	private GetIdeaInfosByPhone getIdea;
 	private List<IdeaInfo> listIdeaInfo;
-	private ListView list_FeedBack;
-	private TextView txtDiff;
 	private String phone;
 	
 	public AsyncFeedBack(String phone) {

@@ -2,9 +2,6 @@ package com.android.shop.util;
 
 import android.os.AsyncTask;
 import android.util.Log;
-import android.widget.Button;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melsatia.gz163.domain.ConfigInfo;
 import com.melsatia.gz163.logic.GetConfig;
@@ -16,12 +13,8 @@ import java.util.Map;
 
 public class AsyncHelp extends AsyncTask<Integer,Integer, List<Map<String,Object>>>{
 
-	private Button btnBack;
-	private TextView txtTitle;
 	private List<Map<String,Object>> mapListHelpInfo;
-	private GetConfig getConfig;
 	private List<ConfigInfo> listHelpInfo;
-	private ListView listViewHelp;
 	
 	@Override
 	protected List<Map<String, Object>> doInBackground(Integer... params) {

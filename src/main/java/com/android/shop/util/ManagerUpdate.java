@@ -57,8 +57,8 @@ public class ManagerUpdate {
 	}
 
 	public void showWaitDialog() {
-		AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-		alert = dialog.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		alert = builder.create();
 		alert.show();
 		alert.setCanceledOnTouchOutside(false);
 		alert.getWindow().setContentView(R.layout.my_progress);
@@ -125,8 +125,8 @@ public class ManagerUpdate {
 			throw new RuntimeException("stream is null");
 		}
 		// Download remote file to tempFile
-		boolean flag = checkExternalStorage();
-		Log.e("eteng", "boolean flag : " + flag);
+		boolean hasExternalStorage = checkExternalStorage();
+		Log.e("eteng", "boolean flag : " + hasExternalStorage);
 		myTempFile = new File(DOWN_DIR + "/shop.apk");
 		currentTempFilePath = myTempFile.getAbsolutePath();
 		Log.e("eteng", "path : " + myTempFile.getAbsolutePath());
@@ -139,7 +139,7 @@ public class ManagerUpdate {
 	          if (!file.exists()) {
 	                file.mkdir();
 	          }
-	            if (flag) {
+	            if (hasExternalStorage) {
 			fos = new FileOutputStream(myTempFile);
 	            }else {
 	                  fos = activity.openFileOutput(myTempFile.getName(),

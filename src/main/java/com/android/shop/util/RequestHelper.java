@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.shop.Constants;
 import com.melsatia.gz163.domain.AppApkInfo;
 import com.melsatia.gz163.domain.AppContextInfo;
 import com.melsatia.gz163.domain.AppInfo;
@@ -85,27 +86,21 @@ public class RequestHelper {
 	 *  > 1 下载 wap  2 下载 apk 3 下载 xml<
 	 */
 	public List<AppContextInfo> requestXml(int appId){
-		GetXml getXmlRequest = new GetXml();
-		List<AppContextInfo> infos = getXmlRequest.init(appId,mImsi,null);
-		return infos;
+		return new GetXml().init(appId,mImsi,null);
 	}
 	
 	/*
 	 * 下载WAP
 	 */
 	public AppWapInfo requestWap(int appId){
-		GetWap getWapRequest = new GetWap();
-		AppWapInfo info =  getWapRequest.init(appId, mImsi, null);
-		return info;
+		return new GetWap().init(appId, mImsi, null);
 	}
 	
 	/*
 	 * 下载APK
 	 */
 	public AppApkInfo requestApk(int appId) {
-		GetApk getApkRequest = new GetApk();
-		AppApkInfo apk = getApkRequest.init(appId, null);
-		return apk;
+		return new GetApk().init(appId, null);
 	}
 
 	
@@ -120,9 +115,7 @@ public class RequestHelper {
 	
 	
 	public Boolean requestSetBindCode(int appId,String json) {
-		SetBindCode bindCodeRequest = new SetBindCode();
-		Boolean result = bindCodeRequest.init(appId,mImsi,json,null);
-		return result;
+		return new SetBindCode().init(appId,mImsi,json,null);
 	}
 	
 	
@@ -132,9 +125,7 @@ public class RequestHelper {
 	 * @return
 	 */
 	public Boolean requestOutApp(int appId) {
-		OutApp outAppRequest = new OutApp();
-		Boolean result = outAppRequest.init(appId,mImsi,null);
-		return result;
+		return new OutApp().init(appId,mImsi,null);
 	}
 	
 	
@@ -144,9 +135,7 @@ public class RequestHelper {
 	 * @return
 	 */
 	public List<AppContextInfo> requestDetailApp(int appId) {
-		GetDetial getDetailRequest = new GetDetial();
-		List<AppContextInfo> infos = getDetailRequest.init(appId, mImsi, null);
-		return infos;
+		return new GetDetial().init(appId, mImsi, null);
 	}
 	
 	/**
@@ -155,8 +144,7 @@ public class RequestHelper {
 	 * @return
 	 */
 	public List<AppInfo> requestRecommended(int appId) {
-		List<AppInfo> infos = new GetAppRecommend().init(appId, null);
-		return infos;
+		return new GetAppRecommend().init(appId, null);
 	}
 	
 	/**
@@ -166,8 +154,7 @@ public class RequestHelper {
 	 * @return
 	 */
 	public String requestRegisterIMSI(String Phone,String Key) {
-		String result = new RegisterIMSI().init(Phone,Key, null);
-		return result;
+		return new RegisterIMSI().init(Phone,Key, null);
 	}
 	
 	
@@ -178,8 +165,7 @@ public class RequestHelper {
 	 * @return
 	 */
 	public Boolean requestBindPhone(String Phone,String Imsi) {
-		Boolean result = new BindPhone().init(Phone,Imsi, null);
-		return result;
+		return new BindPhone().init(Phone,Imsi, null);
 	}
 	
 	
@@ -191,10 +177,10 @@ public class RequestHelper {
 	
 	private class RequestTask extends AsyncTask<Object,Integer,Object>{
 
-		private OnCompleteListener mListenner;
+		private OnCompleteListener mListener;
 		
 		public RequestTask(OnCompleteListener l){
-			mListenner = l;
+			mListener = l;
 		}
 		
 		@Override
@@ -204,36 +190,36 @@ public class RequestHelper {
 			String bindCodeStr = (String)params[2];
 			Object result = null;
 			switch(type){
-			case 1:
+			case Constants.TYPE_WAP:
 				result = requestWap(Integer.valueOf(appId));				
 				break;
-			case 2:
+			case Constants.TYPE_APK:
 				result = requestApk(Integer.valueOf(appId));				
 				break;
-			case 3:
+			case Constants.TYPE_XML:
 				result = requestXml(Integer.valueOf(appId));				
 				break;
-			case 4:
+			case Constants.TYPE_BUY_APP:
 				result = requestBuyApp(Integer.valueOf(appId));				
 				break;
-			case 5:
+			case Constants.TYPE_OUT_APP:
 				result = requestOutApp(Integer.valueOf(appId));				
 				break;
-			case 6:
+			case Constants.TYPE_DETAIL:
 				result = requestDetailApp(Integer.valueOf(appId));				
 				break;	
-			case 7:
+			case Constants.TYPE_RECOMMENDED:
 				result = requestRecommended(Integer.valueOf(appId));				
 				break;	
-			case 8:
+			case Constants.TYPE_SET_BINDCODE_APP:
 				result = requestSetBindCode(Integer.valueOf(appId),bindCodeStr);				
 				break;
-			case 9:
+			case Constants.TYPE_REGISTERIMSI:
 				String Phone = params[0].toString();
 				String Key = params[2].toString();			
 				result = requestRegisterIMSI(Phone, Key);				
 				break;
-			case 10:
+			case Constants.TYPE_BINDPHONE:
 				String phone = params[0].toString();
 				String Imsi = params[2].toString();			
 				result = requestBindPhone(phone,Imsi);				
@@ -251,8 +237,8 @@ public class RequestHelper {
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			Log.d(TAG, "request complete: "+result);
-			if(null != mListenner){
-				mListenner.onComplete(result);
+			if(null != mListener){
+				mListener.onComplete(result);
 			}
 		}
 		

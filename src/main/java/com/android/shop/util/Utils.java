@@ -13,8 +13,10 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 
+import com.android.shop.Constants;
 import com.android.shop.ShopApplication;
 import com.android.shop.db.Provider;
+import com.android.shop.service.ShopService;
 import com.melsatia.gz163.domain.AppApkInfo;
 
 import java.io.BufferedInputStream;
@@ -159,10 +161,9 @@ public class Utils {
 	}
 
     @SuppressWarnings("deprecation")
-    public static final boolean downloadFile(final String url, final String fileName, int resAppId, Handler mHandler) {
+    public static final boolean downloadFile(final String url, final String fileName, int appId, Handler mHandler) {
         Log.d(TAG, "start to download file at url: " + url);
-        boolean bIsDowndSuccess = true;
-        int appId = resAppId;
+        boolean downloadSucceeded = true;
         BufferedInputStream bis = null;
         FileOutputStream fos = null;
         HttpURLConnection conn = null;
@@ -175,49 +176,45 @@ public class Utils {
         file.getParentFile().mkdirs();
 
         try {
-            int start = 0;
             URL u = new URL(url);
             conn = (HttpURLConnection) u.openConnection();
             conn.setAllowUserInteraction(true);
 
-            int totleSize = conn.getContentLength();
-            int curSize = start;
+            int totalSize = conn.getContentLength();
+            int curSize = 0;
 
             InputStream is = conn.getInputStream();
             bis = new BufferedInputStream(is);
-            FileOutputStream output = fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] buff = new byte[1024];
             int count = 0;
             boolean loop = true;
             Boolean pauseStatus = false;
             while (loop) {
-                if (ShopApplication.downloadPauseStatuses.get(new Integer(appId)) != null) {
-                    pauseStatus = ShopApplication.downloadPauseStatuses.get(new Integer(appId));
+                if (ShopApplication.downloadPauseStatuses.get(appId) != null) {
+                    pauseStatus = ShopApplication.downloadPauseStatuses.get(appId);
                 }
                 // wait while the download of this app is paused
                 while (pauseStatus) {
                     Thread.sleep(500);
-                    if (ShopApplication.downloadPauseStatuses.get(new Integer(appId)) != null) {
-                        pauseStatus = ShopApplication.downloadPauseStatuses.get(new Integer(appId));
+                    if (ShopApplication.downloadPauseStatuses.get(appId) != null) {
+                        pauseStatus = ShopApplication.downloadPauseStatuses.get(appId);
                     }
                 }
                 count = bis.read(buff, 0, buff.length);
                 if (count == -1) {
                     break;
                 }
-                output.write(buff, 0, count);
+                fos.write(buff, 0, count);
                 curSize += count;
-                float curedSize = curSize;
-                float totalF = totleSize;
-                float f = curedSize * 100 / totalF;
-                int progress = (int) f;
+                int progress = (int) ((float) curSize * 100 / totalSize);
                 if (mHandler != null) {
-                    Message updateProgressMessage = mHandler.obtainMessage(2);
+                    Message updateProgressMessage = mHandler.obtainMessage(ShopService.DOWNLOAD_UPDATE_PROGRESS);
                     updateProgressMessage.arg1 = appId;
                     updateProgressMessage.arg2 = progress;
                     updateProgressMessage.sendToTarget();
                 }
-                if (curSize == totleSize) {
+                if (curSize == totalSize) {
                     break;
                 }
                 Thread.sleep(10);
@@ -227,13 +224,13 @@ public class Utils {
             conn.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            bIsDowndSuccess = false;
-        } catch (IOException e2) {
-            e2.printStackTrace();
-            bIsDowndSuccess = false;
-        } catch (InterruptedException e3) {
-            e3.printStackTrace();
-            bIsDowndSuccess = false;
+            downloadSucceeded = false;
+        } catch (IOException e) {
+            e.printStackTrace();
+            downloadSucceeded = false;
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            downloadSucceeded = false;
         } finally {
             try {
                 if (bis != null) bis.close();
@@ -244,7 +241,7 @@ public class Utils {
             }
 
         }
-        return bIsDowndSuccess;
+        return downloadSucceeded;
     }
 
     public static boolean startDownloadApk(ContentResolver contentResolver, AppApkInfo apk, int appid) {
@@ -252,8 +249,7 @@ public class Utils {
 
         if (apk != null && apk.url != null) {
             Log.d(TAG, "apk download url " + apk.url);
-            String sdcard = "/sdcard/shop";
-            String apkPath = sdcard + "/apk/" + apk.appID + ".apk";
+            String apkPath = Constants.APK_DIR + apk.appID + Constants.APK_SUFFIX;
             // remove the old database record first
             contentResolver.delete(Provider.CONTENT_URI_DOWNLOAD, "apk_id =" + appid, null);
             // insert a record with downloading state
@@ -262,7 +258,7 @@ public class Utils {
             v.put("apk_intent", apk.intent);
             v.put("apk_url", apk.url);
             v.put("apk_local_path", apkPath);
-            v.put("apk_download_state", 0);
+            v.put("apk_download_state", Constants.DOWNLOAD_STATE_NONE);
             v.put("apk_new_version", 0);
             contentResolver.insert(Provider.CONTENT_URI_DOWNLOAD, v);
             contentResolver.notifyChange(Provider.CONTENT_URI_DOWNLOAD, null);

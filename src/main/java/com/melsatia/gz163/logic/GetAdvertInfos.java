@@ -65,11 +65,11 @@ public class GetAdvertInfos {
 				SoapObject itemObject = (SoapObject)result.getProperty(i);
 				AdvertInfo adInfo = new AdvertInfo();
 				
-				adInfo.iD = new Integer(itemObject.getProperty("ID").toString());
+				adInfo.iD = Integer.parseInt(itemObject.getProperty("ID").toString());
 				adInfo.url = itemObject.getProperty("LinkUrl").toString();
 				adInfo.advertName =itemObject.getProperty("AdvertName").toString();
 				adInfo.imgUrl = itemObject.getProperty("ImgUrl").toString();
-				adInfo.type = new Integer(itemObject.getProperty("Type").toString());
+				adInfo.type = Integer.parseInt(itemObject.getProperty("Type").toString());
 				Log.d("AppID", "adInfo.iD = "+adInfo.iD);
 				Log.d("AppID", "adInfo.url = "+adInfo.url);
 				Log.d("AppID", "adInfo.advertName = "+adInfo.advertName);

@@ -71,10 +71,10 @@ public class GetApk {
 			info.crateTime = d;
 			// ID, Version, AppID and Type must be decimal text; anything else throws
 			// NumberFormatException out of init.
-			info.iD = new Integer(result.getProperty("ID").toString());
-			info.versionCode =  new Integer(result.getProperty("Version").toString());
-			info.appID =  new Integer(result.getProperty("AppID").toString());
-			info.type =  new Integer(result.getProperty("Type").toString());
+			info.iD = Integer.parseInt(result.getProperty("ID").toString());
+			info.versionCode =  Integer.parseInt(result.getProperty("Version").toString());
+			info.appID =  Integer.parseInt(result.getProperty("AppID").toString());
+			info.type =  Integer.parseInt(result.getProperty("Type").toString());
 			info.url =  result.getProperty("Url").toString();
 			info.intent =  result.getProperty("Intent").toString();
 		}

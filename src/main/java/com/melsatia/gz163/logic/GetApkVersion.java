@@ -56,13 +56,13 @@ public class GetApkVersion {
 		
 		if(null != result){
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-			version.setAppId(new Integer(result.getProperty("AppID").toString()));
-			version.setVersionCode(new Integer(result.getProperty("ID").toString()));
+			version.setAppId(Integer.parseInt(result.getProperty("AppID").toString()));
+			version.setVersionCode(Integer.parseInt(result.getProperty("ID").toString()));
 			version.setVersionName(result.getProperty("VersionCode").toString());
 			version.setVersionLink(result.getProperty("VersionLink").toString());
 			version.setFileSize(result.getProperty("fileSize").toString());
 			version.setMessage(result.getProperty("message").toString());
-			version.setForceUpdate(new Integer(result.getProperty("forceUpdate").toString()));
+			version.setForceUpdate(Integer.parseInt(result.getProperty("forceUpdate").toString()));
 			
 			Date d = null;
 			try {

@@ -71,14 +71,14 @@ public class GetAppList {
 				SoapObject itemObject = (SoapObject)result.getProperty(i);
 				AppInfo appInfo = new AppInfo();
 				
-				appInfo.iD = new Integer(itemObject.getProperty("ID").toString());
-				appInfo.flag = new Integer(itemObject.getProperty("Flag").toString());
-				appInfo.pid = new Integer(itemObject.getProperty("PID").toString());
-				appInfo.version = new Integer(itemObject.getProperty("Version").toString());
+				appInfo.iD = Integer.parseInt(itemObject.getProperty("ID").toString());
+				appInfo.flag = Integer.parseInt(itemObject.getProperty("Flag").toString());
+				appInfo.pid = Integer.parseInt(itemObject.getProperty("PID").toString());
+				appInfo.version = Integer.parseInt(itemObject.getProperty("Version").toString());
 				// Intent defaults to "" if reading it fails for any reason.
 				String intent = "";
 				try {
-					intent = new String(itemObject.getProperty("Intent").toString());
+					intent = itemObject.getProperty("Intent").toString();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -102,7 +102,7 @@ public class GetAppList {
 				appInfo.appName = itemObject.getProperty("AppName").toString();
 				Log.d("dkpaixu", "appInfo.appName = " + appInfo.appName);
 				
-				appInfo.state = new Integer(itemObject.getProperty("State").toString());
+				appInfo.state = Integer.parseInt(itemObject.getProperty("State").toString());
 				appInfo.icon = itemObject.getProperty("Icon").toString();
 				
 				// A CrateTime that does not match the pattern is replaced by the current time
@@ -117,8 +117,8 @@ public class GetAppList {
 				
 				appInfo.crateTime = crateTime;
 				
-				appInfo.type = new Integer(itemObject.getProperty("Type").toString());
-				appInfo.standard = new Integer(itemObject.getProperty("Standard").toString());
+				appInfo.type = Integer.parseInt(itemObject.getProperty("Type").toString());
+				appInfo.standard = Integer.parseInt(itemObject.getProperty("Standard").toString());
 				
 				info.add(appInfo);
 			}

@@ -27,11 +27,11 @@ public class GetAppRecommend {
 		Map<String, Object> content = new HashMap<String, Object>();
 		List<AppInfo> result = null;
 		content.put("AppID", appID);
-		SoapObject getResponse = soapHelper.init(callBack, content);
-		Log.d(TAG, "result: " + getResponse);
-		if (getResponse != null) {
+		SoapObject response = soapHelper.init(callBack, content);
+		Log.d(TAG, "result: " + response);
+		if (response != null) {
 
-			result = parse(getResponse);
+			result = parse(response);
 		}
 		// netSuccess fires for any parsed list, even an empty one; netFailed and a null return
 		// follow only when SoapHelper gave no response.
@@ -46,19 +46,19 @@ public class GetAppRecommend {
 		return result;
 	}
 
-	private List<AppInfo> parse(SoapObject getResponse) {
-		if(getResponse!=null){
+	private List<AppInfo> parse(SoapObject response) {
+		if(response!=null){
 			
 			List<AppInfo> result = new ArrayList<AppInfo>();
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 			// Each property of the reply is one item; a non-numeric number field throws
 			// NumberFormatException, which escapes init before the callback runs.
-			for(int i = 0;i<getResponse.getPropertyCount();i++){
-				SoapObject item = (SoapObject) getResponse.getProperty(i);
+			for(int i = 0;i<response.getPropertyCount();i++){
+				SoapObject item = (SoapObject) response.getProperty(i);
 				AppInfo info = new AppInfo();
-				info.setID(new Integer(item.getProperty("ID").toString()));
-				info.setFlag(new Integer(item.getProperty("Flag").toString()));
-				info.setVersion(new Integer(item.getProperty("Version").toString()));
+				info.setID(Integer.parseInt(item.getProperty("ID").toString()));
+				info.setFlag(Integer.parseInt(item.getProperty("Flag").toString()));
+				info.setVersion(Integer.parseInt(item.getProperty("Version").toString()));
 				// Only the exact text "true" sets the flag; anything else, "True" included, reads
 				// as false.
 				if ("true".equals(item.getProperty("IsDefalut").toString())) {
@@ -67,7 +67,7 @@ public class GetAppRecommend {
 					info.setDefalut(false);
 				}
 				info.setAppName(item.getProperty("AppName").toString());
-				info.setState(new Integer(item.getProperty("State").toString()));
+				info.setState(Integer.parseInt(item.getProperty("State").toString()));
 				info.setIcon(item.getProperty("Icon").toString());
 				Date crateTime;
 				// Times are read as yyyy-MM-dd'T'HH:mm:ss in the default time zone; text that does
@@ -79,8 +79,8 @@ public class GetAppRecommend {
 					Log.e(TAG, "日期格式错误");
 				}
 				info.setCrateTime(crateTime);
-				info.setType(new Integer(item.getProperty("Type").toString()));
-				info.setStandard(new Integer(item.getProperty("Standard").toString()));
+				info.setType(Integer.parseInt(item.getProperty("Type").toString()));
+				info.setStandard(Integer.parseInt(item.getProperty("Standard").toString()));
 				result.add(info);
 			}
 			return result;

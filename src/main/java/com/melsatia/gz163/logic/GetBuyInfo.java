@@ -28,11 +28,11 @@ public class GetBuyInfo {
 		List<AppContextInfo> result = null;
 		content.put("AppID", appID);
 		content.put("Phone", 0);
-		SoapObject getResponse =  soapHelper.init(callBack, content);
-		if(getResponse!=null){
-			result = parse(getResponse);
+		SoapObject response =  soapHelper.init(callBack, content);
+		if(response!=null){
+			result = parse(response);
 			// result is never null here, since parse returns a list for any non-null response.
-			Log.d(TAG, result.size()+"----"+getResponse.toString());
+			Log.d(TAG, result.size()+"----"+response.toString());
 		}else{
 			Log.d(TAG, "getResponse is null");
 		}
@@ -45,20 +45,20 @@ public class GetBuyInfo {
 		}
 		return result;
 	}
-	private List<AppContextInfo> parse(SoapObject getResponse) {
-		if(getResponse!=null){
+	private List<AppContextInfo> parse(SoapObject response) {
+		if(response!=null){
 			List<AppContextInfo> result = new ArrayList<AppContextInfo>();
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 			// Type, OrderByID and KeyID must be numeric text, or NumberFormatException leaves init
 			// without notifying the callback.
-			for(int i = 0;i<getResponse.getPropertyCount();i++){
-				SoapObject item = (SoapObject) getResponse.getProperty(i);
+			for(int i = 0;i<response.getPropertyCount();i++){
+				SoapObject item = (SoapObject) response.getProperty(i);
 				AppContextInfo info = new AppContextInfo();
 				info.name = item.getProperty("Name").toString();
 				info.value = item.getProperty("Value").toString();
-				info.type = new Integer(item.getProperty("Type").toString());
-				info.orderByID = new Integer(item.getProperty("OrderByID").toString());
-				info.kId = new Integer(item.getProperty("KeyID").toString());
+				info.type = Integer.parseInt(item.getProperty("Type").toString());
+				info.orderByID = Integer.parseInt(item.getProperty("OrderByID").toString());
+				info.kId = Integer.parseInt(item.getProperty("KeyID").toString());
 				Date crateTime;
 				// Any exception while reading or parsing CreateTime gives the current time, so the
 				// item is still kept.

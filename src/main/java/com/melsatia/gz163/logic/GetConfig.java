@@ -22,13 +22,13 @@ public class GetConfig {
 		SoapHelper soapHelper = new SoapHelper(METHOD);
 		Map<String, Object> content = new HashMap<String, Object>();
 		content.put("TypeID", TypeID);
-		SoapObject getResponse =  soapHelper.init(callBack, content);
-		Log.d("dk1111111", "result = "+getResponse);
+		SoapObject response =  soapHelper.init(callBack, content);
+		Log.d("dk1111111", "result = "+response);
 		List<ConfigInfo> result = null;
-		if(getResponse!=null){
+		if(response!=null){
 			
-			result = parse(getResponse);
-			Log.d(TAG, getResponse.toString());
+			result = parse(response);
+			Log.d(TAG, response.toString());
 		}
 		// netSuccess fires for any parsed list, empty included; netFailed and a null return mean
 		// no response came back.
@@ -42,16 +42,16 @@ public class GetConfig {
 		
 		return result ;
 	}
-	private List<ConfigInfo> parse(SoapObject getResponse) {
-		if(getResponse!=null){
+	private List<ConfigInfo> parse(SoapObject response) {
+		if(response!=null){
 			List<ConfigInfo> result = new ArrayList<ConfigInfo>();
-			for(int i = 0 ;i<getResponse.getPropertyCount();i++){
-				SoapObject item = (SoapObject) getResponse.getProperty(i);
+			for(int i = 0 ;i<response.getPropertyCount();i++){
+				SoapObject item = (SoapObject) response.getProperty(i);
 				ConfigInfo info = new ConfigInfo();
 				// Id and Type must be numeric text, or NumberFormatException escapes init with no
 				// callback.
-				info.setId(new Integer(item.getProperty("Id").toString()));
-				info.setType(new Integer(item.getProperty("Type").toString()));
+				info.setId(Integer.parseInt(item.getProperty("Id").toString()));
+				info.setType(Integer.parseInt(item.getProperty("Type").toString()));
 				info.setExplanation(item.getProperty("Explanation").toString());
 				info.setDescription(item.getProperty("Description").toString());
 				// CreateDate is stored as the raw text, so no date format is checked.

@@ -31,11 +31,11 @@ public class GetDetial {
 		Map<String, Object> content = new HashMap<String, Object>();
 		List<AppContextInfo> result = null;
 		content.put("AppID", appID);
-		SoapObject getResponse =  soapHelper.init(callBack, content);
-		if(getResponse!=null){
-			result = parse(getResponse);
+		SoapObject response =  soapHelper.init(callBack, content);
+		if(response!=null){
+			result = parse(response);
 			// result cannot be null here, because parse returns a list for any non-null response.
-			Log.d(TAG, result.size()+"----"+getResponse.toString());
+			Log.d(TAG, result.size()+"----"+response.toString());
 		}else{
 			Log.d(TAG, "getResponse is null");
 		}
@@ -49,18 +49,18 @@ public class GetDetial {
 		}
 		return result;
 	}
-	private List<AppContextInfo> parse(SoapObject getResponse) {
-		if(getResponse!=null){
+	private List<AppContextInfo> parse(SoapObject response) {
+		if(response!=null){
 			List<AppContextInfo> result = new ArrayList<AppContextInfo>();
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-			for(int i = 0;i<getResponse.getPropertyCount();i++){
-				SoapObject item = (SoapObject) getResponse.getProperty(i);
+			for(int i = 0;i<response.getPropertyCount();i++){
+				SoapObject item = (SoapObject) response.getProperty(i);
 				AppContextInfo info = new AppContextInfo();
 				info.name = item.getProperty("Name").toString();
 				info.value = item.getProperty("Value").toString();
-				info.type = new Integer(item.getProperty("Type").toString());
-				info.orderByID = new Integer(item.getProperty("OrderByID").toString());
-				info.kId = new Integer(item.getProperty("KeyID").toString());
+				info.type = Integer.parseInt(item.getProperty("Type").toString());
+				info.orderByID = Integer.parseInt(item.getProperty("OrderByID").toString());
+				info.kId = Integer.parseInt(item.getProperty("KeyID").toString());
 				Date crateTime;
 				// Any exception while reading or parsing CreateTime gives the current time instead
 				// of dropping the item.

@@ -27,10 +27,10 @@ public class GetNewApp {
 			SoapHelper soapHelper = new SoapHelper(METHOD);
 			Map<String, Object> content = new HashMap<String, Object>();
 			content.put("Imsi", IMSI);
-			SoapObject getResponse = soapHelper.init(callBack, content);
-			if(getResponse!=null){
-				result = parse(getResponse);
-				Log.d(TAG, getResponse.toString());
+			SoapObject response = soapHelper.init(callBack, content);
+			if(response!=null){
+				result = parse(response);
+				Log.d(TAG, response.toString());
 			}
 			if (callBack != null) {
 				if (result != null) {
@@ -44,16 +44,16 @@ public class GetNewApp {
 		return result;
 	}
 	
-	private List<PushInfo> parse(SoapObject getResponse) {
-		if(getResponse!=null){
+	private List<PushInfo> parse(SoapObject response) {
+		if(response!=null){
 			List<PushInfo> result = new ArrayList<PushInfo>();
-			for(int i = 0;i<getResponse.getPropertyCount();i++){
-				SoapObject item = (SoapObject) getResponse.getProperty(i);
+			for(int i = 0;i<response.getPropertyCount();i++){
+				SoapObject item = (SoapObject) response.getProperty(i);
 				PushInfo info = new PushInfo();
-				info.setId(new Integer(item.getProperty("ID").toString()));
-				info.setAppID(new Integer(item.getProperty("AppID").toString()));
-				info.setVersion(new Integer(item.getProperty("Version").toString()));
-				info.setType(new Integer(item.getProperty("Type").toString()));
+				info.setId(Integer.parseInt(item.getProperty("ID").toString()));
+				info.setAppID(Integer.parseInt(item.getProperty("AppID").toString()));
+				info.setVersion(Integer.parseInt(item.getProperty("Version").toString()));
+				info.setType(Integer.parseInt(item.getProperty("Type").toString()));
 				// Any failure reading Context leaves it null instead of dropping the item.
 				try{
 					info.setContext(item.getProperty("Context").toString());
@@ -64,7 +64,7 @@ public class GetNewApp {
 				// A non-numeric AdID becomes 0; only NumberFormatException is caught, so other
 				// failures still escape.
 				try{
-					info.setAdID(new Integer(item.getProperty("AdID").toString()));
+					info.setAdID(Integer.parseInt(item.getProperty("AdID").toString()));
 				}catch(NumberFormatException e){
 					e.printStackTrace();
 					info.setAdID(0);

@@ -23,7 +23,7 @@ public class GetPhoneFromIMSI {
 		
 		 Log.d("dkversion", "sysVersion11111 = "+sysVersion);
 		// allow the network call on the calling thread
-		if(sysVersion>8){
+		if(sysVersion>Build.VERSION_CODES.FROYO){
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().
 					permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -34,10 +34,10 @@ public class GetSay {
 		content.put("Phone", Phone);
 		content.put("CurrentPage", CurrentPage);
 		content.put("RecordCount", RecordCount);
-		SoapObject getResponse =  soapHelper.init(callBack, content);
-		if (getResponse != null) {
-			result = parse(getResponse);
-			Log.d(TAG,  getResponse.toString());
+		SoapObject response =  soapHelper.init(callBack, content);
+		if (response != null) {
+			result = parse(response);
+			Log.d(TAG,  response.toString());
 		}
 		// netSuccess fires for any parsed list, even an empty page; a missing response gives
 		// netFailed and a null return.
@@ -50,19 +50,19 @@ public class GetSay {
 		}
 		return result;
 	}
-	private List<AppInfo> parse(SoapObject getResponse) {
-		if(getResponse!=null){
+	private List<AppInfo> parse(SoapObject response) {
+		if(response!=null){
 			List<AppInfo> result = new ArrayList<AppInfo>();
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-			for(int i = 0;i<getResponse.getPropertyCount();i++){
-				SoapObject item = (SoapObject) getResponse.getProperty(i);
+			for(int i = 0;i<response.getPropertyCount();i++){
+				SoapObject item = (SoapObject) response.getProperty(i);
 				AppInfo info = new AppInfo();
 				// ID, Flag, PID, Version, State, Type and Standard must be numeric text, or
 				// NumberFormatException escapes init with no callback.
-				info.setID(new Integer(item.getProperty("ID").toString()));
-				info.setFlag(new Integer(item.getProperty("Flag").toString()));
-				info.setPid(new Integer(item.getProperty("PID").toString()));
-				info.setVersion(new Integer(item.getProperty("Version").toString()));
+				info.setID(Integer.parseInt(item.getProperty("ID").toString()));
+				info.setFlag(Integer.parseInt(item.getProperty("Flag").toString()));
+				info.setPid(Integer.parseInt(item.getProperty("PID").toString()));
+				info.setVersion(Integer.parseInt(item.getProperty("Version").toString()));
 				if ("true".equals(item.getProperty("IsDefalut").toString())) {
 					info.setDefalut(true);
 				} else {
@@ -77,7 +77,7 @@ public class GetSay {
 				}
 				info.setExAddress(item.getProperty("ExAddress").toString());
 				info.setAppName(item.getProperty("AppName").toString());
-				info.setState(new Integer(item.getProperty("State").toString()));
+				info.setState(Integer.parseInt(item.getProperty("State").toString()));
 				info.setIcon(item.getProperty("Icon").toString());
 				Date crateTime;
 				// Only ParseException is caught, so an unparseable CrateTime becomes the current
@@ -89,8 +89,8 @@ public class GetSay {
 					Log.e(TAG, "日期格式错误");
 				}
 				info.setCrateTime(crateTime);
-				info.setType(new Integer(item.getProperty("Type").toString()));
-				info.setStandard(new Integer(item.getProperty("Standard").toString()));
+				info.setType(Integer.parseInt(item.getProperty("Type").toString()));
+				info.setStandard(Integer.parseInt(item.getProperty("Standard").toString()));
 				result.add(info);
 			}
 			return result;

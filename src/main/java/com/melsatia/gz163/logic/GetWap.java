@@ -55,11 +55,11 @@ public class GetWap {
 		AppWapInfo info = null;
 		if (result != null) {
 			info = new AppWapInfo();
-			info.setID(new Integer(result.getProperty("ID").toString()));
-			info.setAppID(new Integer(result.getProperty("AppID").toString()));
-			info.setUserID(new Integer(result.getProperty("UserID").toString()));
+			info.setID(Integer.parseInt(result.getProperty("ID").toString()));
+			info.setAppID(Integer.parseInt(result.getProperty("AppID").toString()));
+			info.setUserID(Integer.parseInt(result.getProperty("UserID").toString()));
 			info.setUrl(result.getProperty("WapUrl").toString());
-			info.setType(new Integer(result.getProperty("Type").toString()));
+			info.setType(Integer.parseInt(result.getProperty("Type").toString()));
 		}
 
 		return info;

@@ -68,10 +68,10 @@ public class GetXml {
 				info = new AppContextInfo();
 				info.name = temp.getProperty("Name").toString();
 				info.value = temp.getProperty("Value").toString();
-				info.type = new Integer(temp.getProperty("Type").toString());
-				info.orderByID = new Integer(temp.getProperty("OrderByID")
+				info.type = Integer.parseInt(temp.getProperty("Type").toString());
+				info.orderByID = Integer.parseInt(temp.getProperty("OrderByID")
 						.toString());
-				info.kId = new Integer(temp.getProperty("KeyID").toString());
+				info.kId = Integer.parseInt(temp.getProperty("KeyID").toString());
 				try {
 					date = sdf.parse(temp.getProperty("CreateTime").toString());
 				} catch (Exception e) {

@@ -55,34 +55,34 @@ public class Push {
 	private List<PushInfo> parse(SoapObject result) {
 		if (result != null) {
 			List<PushInfo> list = new ArrayList<PushInfo>();
-			PushInfo MyInfo = null;
-			SoapObject temp;
+			PushInfo info = null;
+			SoapObject item;
 
 			for (int i = 0; i < result.getPropertyCount(); i++) {
-				temp = (SoapObject) result.getProperty(i);
-				MyInfo = new PushInfo();
-				MyInfo.setId(new Integer(temp.getProperty("ID").toString()));
-				MyInfo.setAppID(new Integer(temp.getProperty("AppID")
+				item = (SoapObject) result.getProperty(i);
+				info = new PushInfo();
+				info.setId(Integer.parseInt(item.getProperty("ID").toString()));
+				info.setAppID(Integer.parseInt(item.getProperty("AppID")
 						.toString()));
-				MyInfo.setVersion(new Integer(temp.getProperty("Version")
+				info.setVersion(Integer.parseInt(item.getProperty("Version")
 						.toString()));
-				MyInfo.setType(new Integer(temp.getProperty("Type").toString()));
+				info.setType(Integer.parseInt(item.getProperty("Type").toString()));
 				try {
-					Log.d("yly",temp.getProperty("Context").toString());
-					MyInfo.setContext(temp.getProperty("Context").toString());
+					Log.d("yly",item.getProperty("Context").toString());
+					info.setContext(item.getProperty("Context").toString());
 				}catch (Exception e){
 					e.printStackTrace();
-					MyInfo.setContext("");
+					info.setContext("");
 				}
 				try {
-					MyInfo.setAdID(Integer.parseInt(temp.getProperty("AdID").toString()));
+					info.setAdID(Integer.parseInt(item.getProperty("AdID").toString()));
 				}catch (NumberFormatException e){
 					e.printStackTrace();
-					MyInfo.setAdID(0);
+					info.setAdID(0);
 				}
-				Log.d("yly",temp.getProperty("Flag").toString());
-				MyInfo.setFlag(temp.getProperty("Flag").toString());
-				list.add(MyInfo);
+				Log.d("yly",item.getProperty("Flag").toString());
+				info.setFlag(item.getProperty("Flag").toString());
+				list.add(info);
 			}
 			return list;
 		} else {

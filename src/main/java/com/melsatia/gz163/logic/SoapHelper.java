@@ -30,7 +30,7 @@ public class SoapHelper {
 	}
 
 	public SoapObject init(ICallBack callBack, Map<String, Object> parameters) {
-		SoapObject soap = new SoapObject("http://tempuri.org/", method);
+		SoapObject soap = new SoapObject(Constants.SERVICE_NAMESPACE, method);
 		if (parameters != null) {
 			for (String key : parameters.keySet()) {
 				Log.d(TAG, key);
@@ -44,11 +44,11 @@ public class SoapHelper {
 		SoapObject result = null;
 
 		try {
-			HttpTransportSE httpTranstation = new HttpTransportSE(
+			HttpTransportSE transport = new HttpTransportSE(
                     Constants.SERVICE_URL, timeout);
-			httpTranstation.debug = true;
+			transport.debug = true;
 			envelope.dotNet = true;
-			httpTranstation.call("http://tempuri.org/" + method, envelope);
+			transport.call(Constants.SERVICE_NAMESPACE + method, envelope);
 			result = (SoapObject) envelope.getResponse();
 			Log.d(TAG, "result = " + result);
 
@@ -75,7 +75,7 @@ public class SoapHelper {
 
 	public String initReturnString(ICallBack callBack,
 			Map<String, Object> parameters) {
-		SoapObject soap = new SoapObject("http://tempuri.org/", method);
+		SoapObject soap = new SoapObject(Constants.SERVICE_NAMESPACE, method);
 		if (parameters != null) {
 			for (String key : parameters.keySet()) {
 				Log.d(TAG, key);
@@ -88,12 +88,12 @@ public class SoapHelper {
 		(new MarshalBase64()).register(envelope);
 
 		try {
-			HttpTransportSE httpTranstation = new HttpTransportSE(
+			HttpTransportSE transport = new HttpTransportSE(
 					Constants.SERVICE_URL,
 					timeout);
-			httpTranstation.debug = true;
+			transport.debug = true;
 			envelope.dotNet = true;
-			httpTranstation.call("http://tempuri.org/" + method, envelope);
+			transport.call(Constants.SERVICE_NAMESPACE + method, envelope);
 			Log.d("ssss","envelope.getResponse() = "+envelope.getResponse().toString());
 			if (envelope.getResponse() != null) {
 				return envelope.getResponse().toString();
