@@ -324,7 +324,7 @@ public class ListActivity extends Activity {
 						 */
 						DatePicker dp = findDatePicker((ViewGroup)mDialog.getWindow().getDecorView());
 						if(dp != null){
-							if(getSDKVersionNumber()<14){
+							if(getSDKVersionNumber()<Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 								((ViewGroup)dp.getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
 							}else{
 								View day = dp.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));

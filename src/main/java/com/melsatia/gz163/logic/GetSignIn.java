@@ -21,7 +21,7 @@ public class GetSignIn {
 		int sysVersion = Integer.parseInt(Build.VERSION.SDK); 
 		 Log.d("dkversion", "sysVersion = "+sysVersion);
 		// allow the network call on the calling thread
-		if(sysVersion>8){
+		if (sysVersion > Build.VERSION_CODES.FROYO){
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().
 					permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -21,7 +21,7 @@ public class GetStartImage {
 
 		int sysVersion = Integer.parseInt(Build.VERSION.SDK);
 		Log.d("dkversion", "sysVersion = " + sysVersion);
-		if (sysVersion > 8) {
+		if (sysVersion > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();        //允许所有
 			StrictMode.setThreadPolicy(policy);
 		}

@@ -22,7 +22,7 @@ public class GetUserArticle {
 
 		int sysVersion = Integer.parseInt(Build.VERSION.SDK);
 		Log.d("dkversion", "sysVersion = " + sysVersion);
-		if (sysVersion > 8) {
+		if (sysVersion > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();        //允许所有
 			StrictMode.setThreadPolicy(policy);
 		}
