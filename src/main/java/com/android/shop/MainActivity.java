@@ -33,7 +33,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -69,11 +68,9 @@ import com.melsatia.gz163.logic.GetIdeaInfosCountByPhone;
 import com.melsatia.gz163.logic.GetStartImage;
 import com.melsatia.gz163.logic.SetPush;
 import com.melsatia.gz163.logic.SetPushLook;
-import com.myandroid.shop.client.LoginAction;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -97,11 +94,11 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 	
 	public final static int MESSAGE_UPDATE = 2;
 	
-	public final static int MESSAGE_DOWNLOAD_FNISH = 3;
+	public final static int MESSAGE_DOWNLOAD_FINISH = 3;
 	
 	public final static int MESSAGE_GET_NEW_APP = 10;
 	
-	public final static int MESSAGE_Set_NEW_APP = 11;
+	public final static int MESSAGE_SET_NEW_APP = 11;
 
 	public final static int MESSAGE_SERVER_DOWN = 12;
 	
@@ -121,15 +118,12 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 
 	private Cursor mCursor;
 
-	private Dialog createFolderDialog;
-	private EditText folderName;
 	
 
 	private ProgressDialog mProgressd;
 	
-	private TextView tv;
-	private Dialog mDeleteDialog;
-	private int mSelecedAppId;
+	private TextView topTitle;
+	private int mSelectedAppId;
 	private int mSelectedItemFlag;
 	private ImageView btnLogin;		//我的主页
 	private ImageView btnContactUs;	//问题反馈
@@ -149,11 +143,8 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 	private int pushApkId = -1;
 	
 
-	private LoginAction loginAction;
 	private EnterApp enterApp;
 	private PopupWindow upPopWin;
-	
-	private int l=0;
 	
 	private int pushId=0;
 	private Map<Integer,GetPush> myPushInfos = new HashMap<Integer,GetPush>();
@@ -162,8 +153,8 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 	private SetPushLook setPushLook;
 	private PopupWindow popupWindow;
 	private View view;
-	private long FAST_CLICK_TIME_ELLAPSE = 500;
-	private long EFFECT_TIME_ELLAPSE = 500;
+	private long FAST_CLICK_TIME_ELAPSE = 500;
+	private long EFFECT_TIME_ELAPSE = 500;
 
 	String action;
 	String path;
@@ -198,23 +189,23 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 			case MESSAGE_REQUERY:
 				dismissProgressDialog();
 				updateList(true);
-				tv.setText("");
+				topTitle.setText("");
 				String phoneNumber = getCachePhone();
 				if (TextUtils.isEmpty(phoneNumber))
-					tv.setText(R.string.user);
+					topTitle.setText(R.string.user);
 				else
-					tv.setText(phoneNumber + "," + getResources().getString(R.string.hello));
+					topTitle.setText(phoneNumber + "," + getResources().getString(R.string.hello));
 				getRecommend();
 				getUpdate();
 				break;
 			case MESSAGE_UPDATE:
 				updateList(false);
-				tv.setText("");
+				topTitle.setText("");
 			    String phoneNum = getCachePhone();
 				if (TextUtils.isEmpty(phoneNum))
-					tv.setText(R.string.user);
+					topTitle.setText(R.string.user);
 				else
-					tv.setText(phoneNum + "," + getResources().getString(R.string.hello));
+					topTitle.setText(phoneNum + "," + getResources().getString(R.string.hello));
 				break;
 			default:
 				break;
@@ -251,7 +242,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 				startActivity(intent);
 			}
 		});
-		mIsOffline = getIntent().getBooleanExtra("offline_mode", false);
+		mIsOffline = getIntent().getBooleanExtra(Constants.INTENT_KEY_OFFLINE_MODE, false);
 		initView();
 		initLogic();
 		initListeners();
@@ -291,14 +282,9 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 		downLoadPic();
 	}
 
-	private InputStream getImageStream(String string)
-	{
-		return null;
-	}
-
 	private void getRecommend()
 	{
-		Log.d("dktu", "ShopApplication.list.size() = " + ShopApplication.recommendList.size());
+		Log.d("dktu", "ShopApplication.recommendList.size() = " + ShopApplication.recommendList.size());
 		if (ShopApplication.recommendList != null || ShopApplication.recommendList.size() >= 0)
 			addRecommendFlag();
 	}
@@ -332,15 +318,6 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 		if (startImageInfo.startImageUrl != null && !startImageInfo.startImageUrl.equals(""))
 		{
 			Log.d("getStartIMG", "saveFile11111111111");
-			new Handler()
-			{
-				@Override
-				public void handleMessage(Message msg)
-				{
-					super.handleMessage(msg);
-					int what = msg.what;
-				}
-			};
 			new Thread(new Runnable()
 			{
 				@Override
@@ -363,7 +340,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 		if (pushApkId != -1)
 		{
 			Log.d("dkpush", "ifSetPushLook = ddddddddddddddddddddddd");
-			final PushInfo pushInfo = ReceivedPushInfos.apkAndXmlPushInfos.get(new Integer(pushApkId));
+			final PushInfo pushInfo = ReceivedPushInfos.apkAndXmlPushInfos.get(pushApkId);
 			if (pushInfo != null)
 			{
 				Log.d("dkpush", "ifSetPushLook = eeeeeeeeeeeeeeeeeeeeeeeeeee");
@@ -374,7 +351,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 						boolean ifSetPushLook = new SetPushLook().init(getImsi(),pushApkId,pushInfo.getType(),pushInfo.getVersion(),null);
 						if (ifSetPushSuccess && ifSetPushLook)
 						{
-							ReceivedPushInfos.apkAndXmlPushInfos.remove(new Integer(pushApkId));
+							ReceivedPushInfos.apkAndXmlPushInfos.remove(pushApkId);
 							pushApkId = -1;
 						}
 					}
@@ -397,12 +374,12 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 			{
 				while (it.hasNext())
 				{
-					Map.Entry entry = (Map.Entry) it.next();
+					Map.Entry<Integer, GetPush> entry = it.next();
 					Log.d("push", "entry.getKey() = " + entry.getKey());
 					if (Integer.parseInt(entry.getKey().toString()) == pushId)
 					{
 						this.notificationId = -1;
-						this.pushInfo = (GetPush) entry.getValue();
+						this.pushInfo = entry.getValue();
 						Log.d("push", "pushInfo = " + this.pushInfo.getContext());
 						final Dialog notificationDialog = new Dialog(this,R.style.dialog);
 						if (notificationDialog.isShowing())
@@ -433,7 +410,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 	private void initData()
 	{
 		mResolver = getContentResolver();
-		mWorkSpace.setmResolver(mResolver);
+		mWorkSpace.setResolver(mResolver);
 		mResolver.registerContentObserver(Provider.CONTENT_URI_APP, false, mObserver);
 		mCursor = mResolver.query(Provider.CONTENT_URI_APP, null, "app_pid=?", new String[] { "0" },
 				"app_is_paid DESC, app_index ASC,app_id DESC");
@@ -452,7 +429,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 				case MESSAGE_GET_NEW_APP:
 					addNewFlag();
 					break;
-				case MESSAGE_Set_NEW_APP:
+				case MESSAGE_SET_NEW_APP:
 				{
 					int appid = msg.arg2;
 					GridItemView gridItemView = getGridItemViewByAppId(appid);
@@ -493,7 +470,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 					}
 					GridItemView itemView = getGridItemViewByAppId(id);
 					String filename = iconUrl.substring(iconUrl.lastIndexOf("/") + 1, iconUrl.lastIndexOf("."));
-					String path = "/sdcard/shop/" + filename + ".jpg";
+					String path = Constants.SDCARD_DIR + filename + Constants.IMG_SUFFIX;
 					Drawable bmpIcon = BitmapHelper.getInstances().getBitmapDrawable(path);
 					itemView.setIcon(bmpIcon);
 					itemView.setIconSuccess = true;
@@ -521,7 +498,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 			public void run()
 			{
 				String filename = iconUrl.substring(iconUrl.lastIndexOf("/") + 1, iconUrl.lastIndexOf("."));
-				String path = "/sdcard/shop/" + filename + ".jpg";
+				String path = Constants.SDCARD_DIR + filename + Constants.IMG_SUFFIX;
 				if (Utils.downloadPictureIfNotExist(path, iconUrl))
 				{
 					if (!new File(path).exists())
@@ -583,16 +560,16 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 		String infosCountText = getIdeaInfosCountByPhone.init(getCachePhone(), null);
 		btnContactUs = (ImageView) findViewById(R.id.btnContactUs);
 		Log.d("dk11111111111", " i = " + infosCountText);
-		Integer infosCount = 0;
+		int infosCount = 0;
 		if (infosCountText != null && !infosCountText.equals(""))
 			infosCount = Integer.parseInt(infosCountText);
 		if (infosCount > 0)
 			btnContactUs.setVisibility(View.VISIBLE);
-		tv = (TextView) findViewById(R.id.top_title);
+		topTitle = (TextView) findViewById(R.id.top_title);
 		mScrollLayout = (ScrollLayout) findViewById(R.id.layout);
 		mWorkSpace = (WorkSpace) findViewById(R.id.workspace);
 		mDeleteZone = (DeleteZone) findViewById(R.id.delete_zone);
-		mDeleteZone.setmActivity(this);
+		mDeleteZone.setActivity(this);
 		mDesktopIndicator = (DesktopIndicator) findViewById(R.id.desktop_indicator);
 		mLeftSilder = (Silder) findViewById(R.id.left_slider);
 		mRightSilder = (Silder) findViewById(R.id.right_slider);
@@ -650,7 +627,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 								mScrollLayout.snapToScreen(index);
 								mDesktopIndicator.setIndex(index);
 								mWorkSpace.setScreen(index);
-								mWorkSpace.draggingIntPage(index);
+								mWorkSpace.draggingInPage(index);
 							}
 						}
 					}
@@ -698,7 +675,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 										mScrollLayout.snapToScreen(index);
 										mDesktopIndicator.setIndex(index);
 										mWorkSpace.setScreen(index);
-										mWorkSpace.draggingIntPage(index);
+										mWorkSpace.draggingInPage(index);
 										return;
 									}
 								}
@@ -731,16 +708,16 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 		Log.d("MainActivity-----", "onResume()");
 		if (popupWindow != null && popupWindow.isShowing())
 			popupWindow.dismiss();
-		tv.setText("");
+		topTitle.setText("");
 		String phoneNumber = getCachePhone();
 		if (TextUtils.isEmpty(phoneNumber))
-			tv.setText(R.string.user);
+			topTitle.setText(R.string.user);
 		else
-			tv.setText(phoneNumber + "," + getResources().getString(R.string.hello));
+			topTitle.setText(phoneNumber + "," + getResources().getString(R.string.hello));
 		MobclickAgent.onResume(this);
 	}
 
-	public DesktopIndicator getDestTopIndicator()
+	public DesktopIndicator getDesktopIndicator()
 	{
 		return mDesktopIndicator;
 	}
@@ -753,17 +730,17 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 	private void updateView()
 	{
 		int pages;
-		int modules;
+		int rest;
 		if (ShopApplication.appInfos != null
 				&& ShopApplication.appInfos.size() != 0) {
-			pages = ShopApplication.appInfos.size() / 16;
-			modules = ShopApplication.appInfos.size() % 16;
+			pages = ShopApplication.appInfos.size() / Constants.PAGE_MAX;
+			rest = ShopApplication.appInfos.size() % Constants.PAGE_MAX;
 		} else {
-			pages = mCursor.getCount() / 16;
-			modules = mCursor.getCount() % 16;
+			pages = mCursor.getCount() / Constants.PAGE_MAX;
+			rest = mCursor.getCount() % Constants.PAGE_MAX;
 		}
 
-		if (modules != 0) {
+		if (rest != 0) {
 			pages += 1;
 		}
 
@@ -827,16 +804,16 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 			{
 				v.setFastClick(false);
 			}
-		}, FAST_CLICK_TIME_ELLAPSE);
+		}, FAST_CLICK_TIME_ELAPSE);
 
 		v.setClickEffect();
 	
-		final int app_id = v.getId();
+		final int appId = v.getId();
 		final int type = v.getType();
-		final int app_slug = v.getFlag();
-		final String app_name = v.getAppName();
-		final boolean registration = v.ismIsRegistration();
-		final String app_ex_address = v.getExAddress();
+		final int appSlug = v.getFlag();
+		final String appName = v.getAppName();
+		final boolean registration = v.isRegistration();
+		final String appExAddress = v.getExAddress();
 		newApksHandler.postDelayed(new Runnable()
 		{
 			@Override
@@ -844,7 +821,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 			{
 				v.dismissClickEffect();
 			}
-		}, EFFECT_TIME_ELLAPSE);
+		}, EFFECT_TIME_ELAPSE);
 		
 		if (v.isEnabled())
 		{
@@ -852,33 +829,33 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 			ThreadPool.getInstance().executeTask(new Runnable(){
 				@Override
 				public void run() {
-					MainActivity.this.enterApp.init(RequestHelper.getInstances().getImsi(), app_id, type, null);
+					MainActivity.this.enterApp.init(RequestHelper.getInstances().getImsi(), appId, type, null);
 				}
 			});
 		
 			switch (type)
 			{
-			case 1:
+			case Constants.TYPE_WAP:
 				if (registration && (mIsOffline || !RequestHelper.getInstances().isValidUser()))
 					break;
 
 				Intent intent = new Intent(this, WapActivity.class);
-				intent.putExtra("app_id", app_id);
+				intent.putExtra("app_id", appId);
 				intent.putExtra("app_type", type);
 				startActivity(intent);
 				break;
-			case 2:
+			case Constants.TYPE_APK:
 
                 Log.d("dksdk", ".....................");
-				if (!RequestHelper.getInstances().isValidUser() && app_slug != 1)
+				if (!RequestHelper.getInstances().isValidUser() && appSlug != Constants.APP_FREE)
 					break;
-                Log.d("dksdk","appid = "+app_id);
-				handlerApkClickCopy(v, app_id);
+                Log.d("dksdk","appid = "+appId);
+				handlerApkClickCopy(v, appId);
 				break;
-			case 3:
+			case Constants.TYPE_XML:
 				Intent xmlIntent = new Intent(this, XmlActivity.class);
-				xmlIntent.putExtra("app_name", app_name);
-				xmlIntent.putExtra("app_id", app_id);
+				xmlIntent.putExtra("app_name", appName);
+				xmlIntent.putExtra("app_id", appId);
 				xmlIntent.putExtra("app_type", type);
 				startActivity(xmlIntent);
 				
@@ -889,11 +866,11 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 		} else if (!mIsOffline)
 		{
 			Intent subIntent = new Intent(this, SubscribeActivity.class);
-			subIntent.putExtra("app_id", app_id);
+			subIntent.putExtra("app_id", appId);
 			subIntent.putExtra("app_type", type);
-			subIntent.putExtra("app_slug", app_slug);
+			subIntent.putExtra("app_slug", appSlug);
 			subIntent.putExtra("app_is_registration", registration);
-			subIntent.putExtra("app_ex_address", app_ex_address);
+			subIntent.putExtra("app_ex_address", appExAddress);
 			startActivity(subIntent);
 		}
 	}
@@ -931,7 +908,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 	@SuppressWarnings("unused")
 	private void handlerApkClick(final GridItemView gridItemView, final int appId) {
 
-		RequestHelper.getInstances().postRequest(appId, 2, "",new RequestHelper.OnCompleteListener() {
+		RequestHelper.getInstances().postRequest(appId, Constants.TYPE_APK, "",new RequestHelper.OnCompleteListener() {
 
 			@Override
 			public void onComplete(Object data) {
@@ -962,32 +939,29 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 				}
 
 				switch (MainActivity.this.state) {
-				case 1:
-				case 2:
+				case Constants.DOWNLOAD_STATE_DOWNLOADING:
+				case Constants.DOWNLOAD_STATE_PAUSE:
 
-					if (ShopApplication.downloadPauseStatuses.get(new Integer(
-							appId)) != null
+					if (ShopApplication.downloadPauseStatuses.get(appId) != null
 							&& ShopApplication.downloadPauseStatuses
-									.get(new Integer(appId)) == true) {
+									.get(appId) == true) {
 						// 继续下载
-						ShopApplication.downloadPauseStatuses.put(new Integer(
-								appId), false);
+						ShopApplication.downloadPauseStatuses.put(appId, false);
 						gridItemView.setText(getResources().getString(
 								R.string.downloading));
 					} else if (ShopApplication.downloadPauseStatuses
-							.get(new Integer(appId)) != null
+							.get(appId) != null
 							&& ShopApplication.downloadPauseStatuses
-									.get(new Integer(appId)) == false) {
+									.get(appId) == false) {
 						// 暂停下载
-						ShopApplication.downloadPauseStatuses.put(new Integer(
-								appId), true);
+						ShopApplication.downloadPauseStatuses.put(appId, true);
 						gridItemView.setText(getResources().getString(
 								R.string.pause));
 					}
 					mResolver.notifyChange(
 							Provider.CONTENT_URI_DOWNLOAD, null);
 					break;
-				case 3:
+				case Constants.DOWNLOAD_STATE_FINISH:
 					if ((currentVersion != 0 && newVersion > currentVersion)) {
 						Toast.makeText(
 								MainActivity.this,
@@ -1007,7 +981,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 							else {
 								Intent i = new Intent();
 								i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								i.setAction("android.intent.action.VIEW");
+								i.setAction(Intent.ACTION_VIEW);
 								i.setDataAndType(Uri.fromFile(f),"application/vnd.android.package-archive");
 								MainActivity.this.startActivity(i);
 							}
@@ -1045,7 +1019,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 				action = app.intent;
 			}
 			
-			if (app.isIntegratedApp == 1 && app.appName.equals("翼查") && appId == 10001)
+			if (app.isIntegratedApp == 1 && app.appName.equals("翼查") && appId == StartupActivity.INTEGRATED_APP_ID)
 			{
 				EnterApp enterApp = new EnterApp();
 				enterApp.init(getImsi(), appId,2,null);
@@ -1065,13 +1039,13 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 		}
 		else
 		{
-			String path = "/sdcard/shop/apk/"+appId+"apk"+version+".apk";
+			String path = Constants.APK_DIR+appId+"apk"+version+".apk";
 			File f = new File(path);
 			if (f.exists())
 			{
 				    Intent i = new Intent();
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					i.setAction("android.intent.action.VIEW");
+					i.setAction(Intent.ACTION_VIEW);
 					i.setDataAndType(Uri.fromFile(f),"application/vnd.android.package-archive");
 					startActivity(i);
 					
@@ -1079,7 +1053,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 			}
 			else
 			{
-				String path1 = "/sdcard/shop/apk/"+appId+"apk"+getApkVersionByPackageName(action)+".apk";
+				String path1 = Constants.APK_DIR+appId+"apk"+getApkVersionByPackageName(action)+".apk";
 				File f1 = new File(path1);
 				if (f1.exists())
 				{
@@ -1088,7 +1062,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 			}
 		}
 		
-		RequestHelper.getInstances().postRequest(appId, 2, "",new RequestHelper.OnCompleteListener()
+		RequestHelper.getInstances().postRequest(appId, Constants.TYPE_APK, "",new RequestHelper.OnCompleteListener()
 		{
 			@Override
 			public void onComplete(Object data) {
@@ -1108,7 +1082,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 					{
 						ShopApplication.updateList.remove(i);
 						Message message = newApksHandler.obtainMessage();
-						message.arg1 = MainActivity.MESSAGE_Set_NEW_APP;
+						message.arg1 = MainActivity.MESSAGE_SET_NEW_APP;
 						message.arg2 = appId;
 						message.sendToTarget();
 						
@@ -1125,7 +1099,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 				}
 				
 				Message message = newApksHandler.obtainMessage();
-				message.arg1 = MainActivity.MESSAGE_Set_NEW_APP;
+				message.arg1 = MainActivity.MESSAGE_SET_NEW_APP;
 				message.arg2 = appId;
 				message.sendToTarget();
 	
@@ -1154,25 +1128,25 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 				
 				switch (MainActivity.this.state)
 				{
-				case 1:
-				case 2:
+				case Constants.DOWNLOAD_STATE_DOWNLOADING:
+				case Constants.DOWNLOAD_STATE_PAUSE:
 	
-					if (ShopApplication.downloadPauseStatuses.get(new Integer(appId)) != null&& ShopApplication.downloadPauseStatuses.get(new Integer(appId)) == true) 
+					if (ShopApplication.downloadPauseStatuses.get(appId) != null&& ShopApplication.downloadPauseStatuses.get(appId) == true) 
 					{
 						// 继续下载
-						ShopApplication.downloadPauseStatuses.put(new Integer(appId), false);
+						ShopApplication.downloadPauseStatuses.put(appId, false);
 
 						gridItemView.setText(getResources().getString(R.string.downloading));
 					} 
-					else if (ShopApplication.downloadPauseStatuses.get(new Integer(appId)) != null&& ShopApplication.downloadPauseStatuses.get(new Integer(appId)) == false) 
+					else if (ShopApplication.downloadPauseStatuses.get(appId) != null&& ShopApplication.downloadPauseStatuses.get(appId) == false) 
 					{
 						// 暂停下载
-						ShopApplication.downloadPauseStatuses.put(new Integer(appId), true);
+						ShopApplication.downloadPauseStatuses.put(appId, true);
 						gridItemView.setText(getResources().getString(R.string.pause));
 					}
 					mResolver.notifyChange(Provider.CONTENT_URI_DOWNLOAD, null);
 					break;
-				case 3:
+				case Constants.DOWNLOAD_STATE_FINISH:
 					if ((currentVersion != 0 && newVersion > currentVersion)) {
 
 						Toast.makeText(MainActivity.this,getResources().getString(R.string.updateHint),Toast.LENGTH_SHORT).show();
@@ -1191,7 +1165,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 							{
 								Intent i = new Intent();
 								i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								i.setAction("android.intent.action.VIEW");
+								i.setAction(Intent.ACTION_VIEW);
 								i.setDataAndType(Uri.fromFile(f), "application/vnd.android.package-archive");
 								startActivity(i);
 							}
@@ -1221,7 +1195,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 	private void downloadApk(final GridItemView gridItemView, final int appId)
 	{
 		showProgressDialog(null);
-		RequestHelper.getInstances().postRequest(appId, 2, "",new RequestHelper.OnCompleteListener() {
+		RequestHelper.getInstances().postRequest(appId, Constants.TYPE_APK, "",new RequestHelper.OnCompleteListener() {
 			@Override
 			public void onComplete(Object data) {
 				
@@ -1240,10 +1214,8 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 						gridItemView.enableProgress();
 						gridItemView.setText(getResources().getString(R.string.downloading));
 
-						ShopApplication.downloadGridItemView.put(new Integer(
-								appId), gridItemView);
-						ShopApplication.downloadPauseStatuses.put(new Integer(
-								appId), false);
+						ShopApplication.downloadGridItemView.put(appId, gridItemView);
+						ShopApplication.downloadPauseStatuses.put(appId, false);
 
 						if (!Utils.startDownloadApk(mResolver, apk, appId)) {
 							Toast.makeText(MainActivity.this,
@@ -1265,7 +1237,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 
 	private void showDeleteDialog(final GridItemView item)
 	{
-		mSelecedAppId = item.getId();
+		mSelectedAppId = item.getId();
 		mSelectedItemFlag = item.getFlag();
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		final AlertDialog alert = builder.create();
@@ -1289,13 +1261,13 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 			{
 				alert.dismiss();
 				showProgressDialog(null);
-				RequestHelper.getInstances().postRequest(mSelecedAppId, 5, "",new RequestHelper.OnCompleteListener()
+				RequestHelper.getInstances().postRequest(mSelectedAppId, Constants.TYPE_OUT_APP, "",new RequestHelper.OnCompleteListener()
 				{
 					@Override
 					public void onComplete(Object data)
 					{
 						if ((Boolean) data)
-							onUnsubscribeSuccess(mSelecedAppId);
+							onUnsubscribeSuccess(mSelectedAppId);
 						else
 						{
 							dismissProgressDialog();
@@ -1321,7 +1293,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 		}
 
 		ContentValues values = new ContentValues();
-		values.put("app_is_paid", 0);
+		values.put("app_is_paid", Constants.APP_NOT_PAID);
 		mResolver.update(Provider.CONTENT_URI_APP, values, "app_id="
 				+ appId, null);
 		mResolver.notifyChange(Provider.CONTENT_URI_APP, null);
@@ -1368,7 +1340,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 				exitTime = System.currentTimeMillis();
 			} else {
 				int version = getApkVersionByPackageName("com.android.shop");
-				SharedPreferences sp = getSharedPreferences("shop", 0);
+				SharedPreferences sp = getSharedPreferences(Constants.PREFERENCE_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putInt("version", version);
 				editor.commit();
@@ -1385,7 +1357,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 				ShopApplication.myPushInfos=this.myPushInfos;
 				Intent intent=new Intent();
 				intent.putExtra("imsi", getImsi());
-		    	intent.setAction("android.intent.action.shop").setPackage(getPackageName());
+		    	intent.setAction(Constants.SERVICE_ACTION).setPackage(getPackageName());
 		    	bindService(intent, conn, BIND_AUTO_CREATE);
 		    	startService(intent);
 				finish();
@@ -1393,7 +1365,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			if (!upPopWin.isShowing()) {
-				show_pop();
+				showPop();
 			} else {
 				upPopWin.dismiss();
 			}
@@ -1403,7 +1375,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void show_pop() {
+	private void showPop() {
 		
 		if (!upPopWin.isShowing()) {
 			upPopWin.setFocusable(true);
@@ -1420,11 +1392,11 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 		builder.setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener()
 		{
 			@Override
-			public void onClick(DialogInterface arg0, int arg1)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				
 				int version = getApkVersionByPackageName("com.android.shop");
-				SharedPreferences sp = getSharedPreferences("shop", 0);
+				SharedPreferences sp = getSharedPreferences(Constants.PREFERENCE_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putInt("version", version);
 				editor.commit();
@@ -1474,11 +1446,11 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 
 	}
 
-	public int getApkVersionByPackageName(String intent) {
+	public int getApkVersionByPackageName(String packageName) {
 		PackageManager pm = getPackageManager();
 		PackageInfo pi;
 		try {
-			pi = pm.getPackageInfo(intent, 0);
+			pi = pm.getPackageInfo(packageName, 0);
 			if (pi == null)
 				return 0;
 
@@ -1492,7 +1464,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 	public void updateAPK(final GridItemView gridItemView,final int appId)
 	{
 		showProgressDialog(null);
-		RequestHelper.getInstances().postRequest(appId, 2, "",new RequestHelper.OnCompleteListener() {
+		RequestHelper.getInstances().postRequest(appId, Constants.TYPE_APK, "",new RequestHelper.OnCompleteListener() {
 			@Override
 			public void onComplete(Object data) {
 				
@@ -1509,8 +1481,8 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 					gridItemView.setText(getResources().getString(R.string.updating));
 					gridItemView.enableProgress();
 
-					ShopApplication.downloadGridItemView.put(new Integer(appId), gridItemView);
-					ShopApplication.downloadPauseStatuses.put(new Integer(appId), false);
+					ShopApplication.downloadGridItemView.put(appId, gridItemView);
+					ShopApplication.downloadPauseStatuses.put(appId, false);
 
 					if (!Utils.startDownloadApk(mResolver, apk, appId)) {
 						Toast.makeText(MainActivity.this,R.string.download_failed_msg, Toast.LENGTH_SHORT).show();
@@ -1639,17 +1611,17 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 					+ ShopApplication.appInfos.size());
 	
 			int pages;
-			int modules;
+			int rest;
 			if (ShopApplication.appInfos != null
 					&& ShopApplication.appInfos.size() != 0) {
-				pages = ShopApplication.appInfos.size() / 16;
-				modules = ShopApplication.appInfos.size() % 16;
+				pages = ShopApplication.appInfos.size() / Constants.PAGE_MAX;
+				rest = ShopApplication.appInfos.size() % Constants.PAGE_MAX;
 			} else {
-				pages = mCursor.getCount() / 16;
-				modules = mCursor.getCount() % 16;
+				pages = mCursor.getCount() / Constants.PAGE_MAX;
+				rest = mCursor.getCount() % Constants.PAGE_MAX;
 			}
 			
-			if (modules != 0) {
+			if (rest != 0) {
 				pages += 1;
 			}
 	
@@ -1756,7 +1728,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 			AppListView appList = (AppListView) mScrollLayout.getChildAt(i);
 			Log.d("MainActivity-----", "appList = " + appList);
 			int count = appList.getChildCount();
-			int indexOffset = i * 16;
+			int indexOffset = i * Constants.PAGE_MAX;
 			for (int j = 0; j < count; j++)
 			{
 				GridItemView item = (GridItemView) appList.getChildAt(j);
@@ -1770,7 +1742,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 		ContentValues values = new ContentValues();
 		values.put("app_index", -10);
 		mResolver.update(Provider.CONTENT_URI_APP, values,
-				"app_id=10001", null);
+				"app_id=" + StartupActivity.INTEGRATED_APP_ID, null);
 	}
 
 	
@@ -1809,9 +1781,9 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 		RequestHelper.getInstances().setPhoneNumber(phoneNumberContent);
 		
 		if (TextUtils.isEmpty(phoneNumberContent))
-			tv.setText(R.string.user);
+			topTitle.setText(R.string.user);
 		else
-			tv.setText(phoneNumberContent + "," + getResources().getString(R.string.hello));
+			topTitle.setText(phoneNumberContent + "," + getResources().getString(R.string.hello));
 		
 		boolean bl = getIntent().getBooleanExtra("startDownload", false);
 		if (bl)
@@ -1824,8 +1796,8 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 
 				gridItemView.setText(getResources().getString(R.string.downloading));
 
-				ShopApplication.downloadGridItemView.put(new Integer(mAppId),gridItemView);
-				ShopApplication.downloadPauseStatuses.put(new Integer(mAppId),false);
+				ShopApplication.downloadGridItemView.put(mAppId,gridItemView);
+				ShopApplication.downloadPauseStatuses.put(mAppId,false);
 			}
 
 			
@@ -1848,7 +1820,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 				while (it.hasNext())
 				{
 
-					Map.Entry entry = (Map.Entry) it.next();
+					Map.Entry<Integer, GetPush> entry = it.next();
 
 					Log.d("push",
 							"entry.getKey() = "
@@ -1858,7 +1830,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 							) 
 					{
 						this.notificationId = -1;
-						pushInfo = (GetPush) entry.getValue();
+						pushInfo = entry.getValue();
 						Log.d("push", "pushInfo = "
 								+ pushInfo.getContext());
 
@@ -1888,7 +1860,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 		 pushApkId = getIntent().getIntExtra("pushApkId", -1);
 		if (pushApkId != -1)
 		{
-			final PushInfo pushInfo = ReceivedPushInfos.apkAndXmlPushInfos.get(new Integer(pushApkId));
+			final PushInfo pushInfo = ReceivedPushInfos.apkAndXmlPushInfos.get(pushApkId);
 			if (pushInfo == null)
 				return;
 
@@ -1899,7 +1871,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 					boolean ifSetPushSuccess = new SetPush().init(getImsi(),pushApkId,pushInfo.getType(),pushInfo.getVersion(),null);
 					if (ifSetPushSuccess)
 					{
-						ReceivedPushInfos.apkAndXmlPushInfos.remove(new Integer(pushApkId));
+						ReceivedPushInfos.apkAndXmlPushInfos.remove(pushApkId);
 
 						pushApkId = -1;
 					}
@@ -1914,7 +1886,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 	public boolean checkFirstLogin()
 	{
 		boolean firstLogin;
-		SharedPreferences sp = getSharedPreferences("shop", MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(Constants.PREFERENCE_NAME, MODE_PRIVATE);
 		firstLogin = sp.getBoolean("firstLogin", true);
 		return firstLogin;
 	}
@@ -1922,7 +1894,7 @@ public class MainActivity extends Activity implements AppListView.OnItemClick, S
 	private String getCachePhone()
 	{
 		String phoneNumber;
-		SharedPreferences sp = getSharedPreferences("shop", MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(Constants.PREFERENCE_NAME, MODE_PRIVATE);
 		phoneNumber = sp.getString("phone", "");
 		return phoneNumber;
 	}

@@ -207,7 +207,7 @@ public class InfoPagesTest {
         List<Integer> pressed = new ArrayList<>();
         DialogInterface.OnClickListener record = (dialog, which) -> pressed.add(which);
         CustomDialog dialog = new CustomDialog.Builder(host).setTitle("提示").setMessage("确定吗？")
-                .setPosttiveButton("确定", record).setNegativeButtonText("取消", record).create();
+                .setPositiveButton("确定", record).setNegativeButtonText("取消", record).create();
         dialog.findViewById(R.id.positiveButton).performClick();
         dialog.findViewById(R.id.negativeButton).performClick();
         assertEquals(List.of(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE), pressed);

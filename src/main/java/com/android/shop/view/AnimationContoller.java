@@ -20,15 +20,15 @@ public class AnimationContoller {
         workspace = space;
     }
 
-    public void setmIsAnimation(boolean mIsAnimation) {
+    public void setAnimation(boolean mIsAnimation) {
         this.mIsAnimation = mIsAnimation;
     }
 
-    public boolean ismIsCreatingFolder() {
+    public boolean isCreatingFolder() {
         return mIsCreatingFolder;
     }
 
-    public void setmIsCreatingFolder(boolean mIsCreatingFolder) {
+    public void setCreatingFolder(boolean mIsCreatingFolder) {
         this.mIsCreatingFolder = mIsCreatingFolder;
     }
 

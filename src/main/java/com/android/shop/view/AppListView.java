@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.android.shop.BitmapHelper;
+import com.android.shop.Constants;
 import com.android.shop.MainActivity;
 import com.android.shop.R;
 import com.android.shop.ShopApplication;
@@ -25,8 +26,8 @@ public class AppListView extends LinearLayout implements View.OnClickListener {
 
 	private static final String TAG = "AppGridView";
 	/**
-	 * The grid has DEFAULT_COLUMN columns and DEFAULT_COLUMN rows. The setup loops use a fixed
-	 * page size of 16, which matches 4x4 only while this stays 4.
+	 * The grid has DEFAULT_COLUMN columns and DEFAULT_COLUMN rows. The setup loops use
+	 * Constants.PAGE_MAX (16) as the page size, which matches 4x4 only while this stays 4.
 	 */
 	public  static int DEFAULT_COLUMN = 4;
 
@@ -129,8 +130,8 @@ public class AppListView extends LinearLayout implements View.OnClickListener {
 		ac.setParent(this);
 		// Page 2 with 40 apps gives startIndex 32 and endIndex 40, so the last page holds only 8
 		// items.
-		int startIndex = mPage * 16;
-		int endIndex = (startIndex + 16 < ShopApplication.appInfos.size()) ? (startIndex + 16)
+		int startIndex = mPage * Constants.PAGE_MAX;
+		int endIndex = (startIndex + Constants.PAGE_MAX < ShopApplication.appInfos.size()) ? (startIndex + Constants.PAGE_MAX)
 				: ShopApplication.appInfos.size();
 		Log.d("dksdk", "startIndex = " + startIndex);
 		Log.d("dksdk", "endIndex = " + endIndex);
@@ -144,21 +145,21 @@ public class AppListView extends LinearLayout implements View.OnClickListener {
 				String iconName = appinfo.icon;
 				// The icon must contain a '.' after its last '/', or substring throws. For
 				// example, "a/b/xyz.png" gives "xyz", which is looked up as /sdcard/shop/xyz.jpg.
-				String stringName = iconName.substring(
+				String fileName = iconName.substring(
 						iconName.lastIndexOf("/") + 1,
 						iconName.lastIndexOf("."));
 				Log.d("dksdk", "appinfo.appName = " + appinfo.appName);
 				Log.d("dksdk", "appinfo.version = " + appinfo.version);
 				Log.d("dksdk", "iconString = " + iconName);
-				String iconPath = "/sdcard/shop/" + stringName + ".jpg";
+				String iconPath = Constants.SDCARD_DIR + fileName + Constants.IMG_SUFFIX;
 				Log.d("dksdk", "path = " + iconPath);
 				File iconFile = new File(iconPath);
 				// A missing icon is queued for download under the app id, and the launcher icon is
 				// shown until then.
 				if (!iconFile.exists()) {
 					// 如果图标不存在，记入图标下载表
-					ShopApplication.iconDownMap.put(new Integer(appinfo.iD),
-							new String(appinfo.icon));
+					ShopApplication.iconDownMap.put(appinfo.iD,
+							appinfo.icon);
 					itemView.setIcon(R.drawable.ic_launcher);
 					itemView.setIconSuccess = false;
 				} else {
@@ -169,7 +170,7 @@ public class AppListView extends LinearLayout implements View.OnClickListener {
 				}
 				itemView.setId(appinfo.iD);
 				itemView.setType(appinfo.type);
-				if (itemView.getType() == 0) {
+				if (itemView.getType() == Constants.TYPE_FOLDER) {
 					itemView.setFolder(true);
 				} else {
 					itemView.setFolder(false);
@@ -190,7 +191,7 @@ public class AppListView extends LinearLayout implements View.OnClickListener {
 				} else {
 					isRegistration = false;
 				}
-				itemView.setmIsRegistration(isRegistration);
+				itemView.setRegistration(isRegistration);
 				itemView.setExAddress(appinfo.exAddress);
 				itemView.setPid(appinfo.pid);
 				itemView.setEnable(enable);
@@ -230,8 +231,8 @@ public class AppListView extends LinearLayout implements View.OnClickListener {
 		AnimationContoller ac = new AnimationContoller(mWorkSpace);
 		ac.setParent(this);
 
-		int startIndex = mPage * 16;
-		int endIndex = (startIndex + 16 < mCursor.getCount()) ? (startIndex + 16)
+		int startIndex = mPage * Constants.PAGE_MAX;
+		int endIndex = (startIndex + Constants.PAGE_MAX < mCursor.getCount()) ? (startIndex + Constants.PAGE_MAX)
 				: mCursor.getCount();
 		int appNameIndex = mCursor.getColumnIndex("app_name");
 		mCursor.getColumnIndex("app_local");
@@ -250,8 +251,8 @@ public class AppListView extends LinearLayout implements View.OnClickListener {
 			// listener, index, page and controller are refreshed.
 			for (int i = startIndex; i < endIndex; ++i) {
 				mCursor.moveToPosition(i);
-				if (ShopApplication.downloadGridItemView.containsKey(new Integer(mCursor.getInt(appIdIndex)))) {
-					GridItemView itemView = ShopApplication.downloadGridItemView.get(new Integer(mCursor.getInt(appIdIndex)));
+				if (ShopApplication.downloadGridItemView.containsKey(mCursor.getInt(appIdIndex))) {
+					GridItemView itemView = ShopApplication.downloadGridItemView.get(mCursor.getInt(appIdIndex));
 					String appIconLocalPath = mCursor.getString(appIconLocalIndex);
 					itemView.iconPath = appIconLocalPath;
 					// If loading the icon throws, the item keeps whatever icon it already had.
@@ -294,7 +295,7 @@ public class AppListView extends LinearLayout implements View.OnClickListener {
 					itemView.setLocalCreate(false);
 					itemView.setId(mCursor.getInt(appIdIndex));
 					itemView.setType(mCursor.getInt(appTypeIndex));
-					if (itemView.getType() == 0) {
+					if (itemView.getType() == Constants.TYPE_FOLDER) {
 						itemView.setFolder(true);
 					} else {
 						itemView.setFolder(false);
@@ -315,7 +316,7 @@ public class AppListView extends LinearLayout implements View.OnClickListener {
 					} else {
 						isRegistration = false;
 					}
-					itemView.setmIsRegistration(isRegistration);
+					itemView.setRegistration(isRegistration);
 					itemView.setExAddress(mCursor.getString(addressIndex));
 					itemView.setPid(mCursor.getInt(pidIndex));
 					itemView.setEnable(enable);

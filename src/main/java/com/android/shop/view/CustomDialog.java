@@ -48,7 +48,7 @@ public class CustomDialog extends AlertDialog {
 			this.message = message;
 			return this; 
 		}
-		public CustomDialog.Builder setMeaage(int message){
+		public CustomDialog.Builder setMessage(int message){
 			// getText returns a CharSequence, and it is cast to String here.
 			this.message = (String) context.getText(message);
 			return this;
@@ -71,7 +71,7 @@ public class CustomDialog extends AlertDialog {
 			this.positiveButtonClickListener = listener;
 			return this;
 		}
-		public CustomDialog.Builder setPosttiveButton(String positiveButtonText, 
+		public CustomDialog.Builder setPositiveButton(String positiveButtonText, 
 				DialogInterface.OnClickListener listener) {
 			this.positiveButtonText = positiveButtonText;
 			this.positiveButtonClickListener = listener;
@@ -104,11 +104,11 @@ public class CustomDialog extends AlertDialog {
 			((TextView) layout.findViewById(R.id.title)).setText(title);
 			// A button with no text is hidden with GONE, so it takes no space in the layout.
 			if(positiveButtonText != null) {
-				Button btn_positiveButton = (Button) layout.findViewById(R.id.positiveButton);
-				btn_positiveButton.setText(positiveButtonText);
+				Button positiveButton = (Button) layout.findViewById(R.id.positiveButton);
+				positiveButton.setText(positiveButtonText);
 				if( positiveButtonClickListener != null )
 				{
-					   btn_positiveButton.setOnClickListener(new View.OnClickListener() {
+					   positiveButton.setOnClickListener(new View.OnClickListener() {
 					   @Override
 					   public void onClick(View v) {
 						   positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -120,11 +120,11 @@ public class CustomDialog extends AlertDialog {
 						R.id.positiveButton).setVisibility(View.GONE);
 			}
 			if(negativeButtonText != null) {
-				Button btn_negativeButton = (Button) layout.findViewById(R.id.negativeButton);
-				btn_negativeButton.setText(negativeButtonText);
+				Button negativeButton = (Button) layout.findViewById(R.id.negativeButton);
+				negativeButton.setText(negativeButtonText);
 				if( negativeButtonClickListener != null )
 				{
-					  btn_negativeButton.setOnClickListener(new View.OnClickListener() {
+					  negativeButton.setOnClickListener(new View.OnClickListener() {
 					  @Override
 					  public void onClick(View v) {
 						  negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);

@@ -22,7 +22,7 @@ public class DeleteZone extends RelativeLayout implements
 	private TranslateAnimation mSlideOutTa;
 	private OnItemDropListener mOnItemDropListener;
 	/**
-	 * This must be set through setmActivity before any drag starts, because both slide animations
+	 * This must be set through setActivity before any drag starts, because both slide animations
 	 * move the activity's indicator.
 	 */
 	private MainActivity mActivity ;
@@ -34,11 +34,11 @@ public class DeleteZone extends RelativeLayout implements
 		mOnItemDropListener = l;
 	}
 	
-	public MainActivity getmActivity() {
+	public MainActivity getActivity() {
 		return mActivity;
 	}
 
-	public void setmActivity(MainActivity mActivity) {
+	public void setActivity(MainActivity mActivity) {
 		this.mActivity = mActivity;
 	}
 

@@ -30,8 +30,8 @@ public class GridItemView extends LinearLayout implements DragItemInterface {
 	private int mFlag; // 表示当前的项目是空的还是只有App还是AppFolder (空是-1 App是1, AppFolder是0)
 	private int mLastX; // 记录上一次X的位置
 	private int mLastY; // 记录上一次Y的位置
-	private int mOrginX; // 记录X的原始位置
-	private int mOrginY; // 记录Y的原始位置
+	private int mOriginX; // 记录X的原始位置
+	private int mOriginY; // 记录Y的原始位置
 	private TextView mText; // 显示当前App的名字
 	private ImageView mIcon; // 显示当前App的ICON
 	private boolean mIsRegistration;
@@ -39,8 +39,8 @@ public class GridItemView extends LinearLayout implements DragItemInterface {
 	private ImageView mGrayIcon;
 	// 这里底部有一个图层，在处理拖动的时候用来决定状态
 	private TextView mDisableIcon;
-	private int theOrginX;
-	private int theOrginY;
+	private int theOriginX;
+	private int theOriginY;
 	private ImageView pushNew;
 
 	private String appName;
@@ -68,7 +68,7 @@ public class GridItemView extends LinearLayout implements DragItemInterface {
 	// 在点击的时候，用来指示点击effect消失
 	public boolean fastClick = false;
 
-	private ProgressBar downloadProgess;
+	private ProgressBar downloadProgress;
 
 	/**
 	 * 为CLICK置灰准备的背景色
@@ -149,20 +149,20 @@ public class GridItemView extends LinearLayout implements DragItemInterface {
 		this.exAddress = exAddress;
 	}
 
-	public int getTheOrginX() {
-		return theOrginX;
+	public int getTheOriginX() {
+		return theOriginX;
 	}
 
-	public void setTheOrginX(int theOrginX) {
-		this.theOrginX = theOrginX;
+	public void setTheOriginX(int theOriginX) {
+		this.theOriginX = theOriginX;
 	}
 
-	public int getTheOrginY() {
-		return theOrginY;
+	public int getTheOriginY() {
+		return theOriginY;
 	}
 
-	public void setTheOrginY(int theOrginY) {
-		this.theOrginY = theOrginY;
+	public void setTheOriginY(int theOriginY) {
+		this.theOriginY = theOriginY;
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class GridItemView extends LinearLayout implements DragItemInterface {
 		mIcon = (ImageView) findViewById(R.id.icon);
 		mGrayIcon = (ImageView) findViewById(R.id.gray_icon);
 		mDisableIcon = (TextView) findViewById(R.id.disable_icon);
-		downloadProgess = (ProgressBar) findViewById(R.id.downloadProgress);
+		downloadProgress = (ProgressBar) findViewById(R.id.downloadProgress);
 		pushNew = (ImageView) findViewById(R.id.pushNew);
 		
 		// Sizes are raw pixels and apply only to these exact screen dimensions. Any other screen
@@ -259,7 +259,7 @@ public class GridItemView extends LinearLayout implements DragItemInterface {
 	/**
 	 * 恢复icon 效果
 	 */
-	public void disabelColorFilter(){
+	public void disableColorFilter(){
 		mIcon.getBackground().clearColorFilter();
 	}
 	public ImageView getIconView() {
@@ -317,11 +317,11 @@ public class GridItemView extends LinearLayout implements DragItemInterface {
 		// The dark overlay is shown together with the progress bar and hidden again in
 		// disableProgress.
 		setDownloadOverLay(true);
-		downloadProgess.setVisibility(View.VISIBLE);
+		downloadProgress.setVisibility(View.VISIBLE);
 	}
 	public void disableProgress(){
-		downloadProgess.setVisibility(View.GONE);
-		GridItemView.this.setDownloadOverLay(false);
+		downloadProgress.setVisibility(View.GONE);
+		setDownloadOverLay(false);
 	}
 	public void enablePushNew(){
 		pushNew.setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class GridItemView extends LinearLayout implements DragItemInterface {
 		pushNew.setVisibility(View.GONE);
 	}
 	public void updateProgress(int progress){
-		downloadProgess.setProgress(progress);
+		downloadProgress.setProgress(progress);
 	}
 	
 	/**
@@ -406,19 +406,19 @@ public class GridItemView extends LinearLayout implements DragItemInterface {
 		return mText.getText().toString();
 	}
 	public void setOriginXY(int x, int y) {
-		mOrginX = x;
-		mOrginY = y;
+		mOriginX = x;
+		mOriginY = y;
 	}
 	public int getOriginX() {
-		return mOrginX;
+		return mOriginX;
 	}
 	public int getOriginY() {
-		return mOrginY;
+		return mOriginY;
 	}
-	public boolean ismIsRegistration() {
+	public boolean isRegistration() {
 		return mIsRegistration;
 	}
-	public void setmIsRegistration(boolean mIsRegistration) {
+	public void setRegistration(boolean mIsRegistration) {
 		this.mIsRegistration = mIsRegistration;
 	}
 	
@@ -445,7 +445,7 @@ public class GridItemView extends LinearLayout implements DragItemInterface {
 			// found it.
 			if (mIsDragging) {
 				// 重新布局到原始位置
-				layout(mOrginX, mOrginY, mOrginX + getWidth(), mOrginY+ getHeight());
+				layout(mOriginX, mOriginY, mOriginX + getWidth(), mOriginY+ getHeight());
 				disableGrayIcon();
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -463,10 +463,10 @@ public class GridItemView extends LinearLayout implements DragItemInterface {
 			mLastY = (int) event.getY();
 			// The layout position at press time, which ACTION_UP uses to restore the item after a
 			// drag.
-			mOrginX = this.getLeft();
-			mOrginY = this.getTop();
-			theOrginX = this.getLeft();
-			theOrginY = this.getTop();
+			mOriginX = this.getLeft();
+			mOriginY = this.getTop();
+			theOriginX = this.getLeft();
+			theOriginY = this.getTop();
 		}
 		// After tracking, the event always continues to the children.
 		isSuperIntercept = super.dispatchTouchEvent(event);
@@ -489,14 +489,14 @@ public class GridItemView extends LinearLayout implements DragItemInterface {
 	public void onDragEnd(Object info) {
 		// info must not be null. Every item hides its gray layer when a drag ends, but only the
 		// dragged one clears its dragging flag.
-		if (info.equals((this))) {
+		if (info.equals(this)) {
 			setDragging(false);
 		}
 		disableGrayIcon();
 	}
 	@Override
 	public void onDragStart(Object info) {
-		if (info.equals((this))) {
+		if (info.equals(this)) {
 			// Raises the dragged item above its siblings and clears the pressed look, so it moves
 			// without the click effect.
 			bringToFront();

@@ -28,8 +28,8 @@ public class WorkSpace extends RelativeLayout implements View.OnLongClickListene
 	private boolean mIsDragging;
 	private int mLastX;
 	private int mLastY;
-	private int mOrginX;
-	private int mOrginY;
+	private int mOriginX;
+	private int mOriginY;
 	private ScrollLayout mScrollLayout;
 	private DragController mDragController;
 
@@ -46,7 +46,7 @@ public class WorkSpace extends RelativeLayout implements View.OnLongClickListene
 
 	private ContentResolver mResolver;
 
-	public void setmResolver(ContentResolver mResolver) {
+	public void setResolver(ContentResolver mResolver) {
 		this.mResolver = mResolver;
 	}
 
@@ -123,7 +123,7 @@ public class WorkSpace extends RelativeLayout implements View.OnLongClickListene
 		
 	}
 
-	public void draggingIntPage(int page) {
+	public void draggingInPage(int page) {
 		Log.d("yly", "draggingOutPage=" + page);
 		ViewGroup appList = (ViewGroup) mScrollLayout.getChildAt(page);
 		int maxIndex = -1;
@@ -241,8 +241,8 @@ public class WorkSpace extends RelativeLayout implements View.OnLongClickListene
 			AppListView appList = new AppListView(mMainActivity, null, page);
 			appList.setOnItemClickListener(mMainActivity);
 			mScrollLayout.addView(appList);
-			mMainActivity.getDestTopIndicator().setPages(pages + 1);
-			mMainActivity.getDestTopIndicator().setIndex(page - 1);
+			mMainActivity.getDesktopIndicator().setPages(pages + 1);
+			mMainActivity.getDesktopIndicator().setIndex(page - 1);
 			// the caller has taken the item off its page already
 			ViewGroup parent = (ViewGroup) item.getParent();
 			if (parent != null)
@@ -298,12 +298,12 @@ public class WorkSpace extends RelativeLayout implements View.OnLongClickListene
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				mLastX = (int) event.getX();
 				mLastY = (int) event.getY();
-				mOrginX = getLeft();
-				mOrginY = getTop();
+				mOriginX = getLeft();
+				mOriginY = getTop();
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				mIsDragging = false;
-				this.mAnimationContoller.setmIsCreatingFolder(false);
-				this.mAnimationContoller.setmIsAnimation(false);
+				this.mAnimationContoller.setCreatingFolder(false);
+				this.mAnimationContoller.setAnimation(false);
 				if (mDragController.getDragView() != null) {
 					int x = (int) event.getX();
 					int y = (int) event.getY();
@@ -346,7 +346,7 @@ public class WorkSpace extends RelativeLayout implements View.OnLongClickListene
 
 					}
 					clearDragData();
-					((ScrollLayout) mScrollLayout).setOnTouch(true);
+					mScrollLayout.setOnTouch(true);
 					// 按照拖向哪一页，把拖出的那一页中没有元素的view删除
 					int size = mScrollLayout.getChildCount();
 					// Removes at most one empty page per drop, moving the current screen back by
@@ -361,9 +361,9 @@ public class WorkSpace extends RelativeLayout implements View.OnLongClickListene
 								currentScreen -= 1;
 							}
 							mScrollLayout.removeView(appList);
-							mMainActivity.getDestTopIndicator().setPages(
+							mMainActivity.getDesktopIndicator().setPages(
 									size - 1);
-							mMainActivity.getDestTopIndicator().setIndex(
+							mMainActivity.getDesktopIndicator().setIndex(
 									currentScreen);
 							break;
 						}
@@ -405,7 +405,7 @@ public class WorkSpace extends RelativeLayout implements View.OnLongClickListene
 		// turned off during the drag.
 		if (!dragItem.isPop()) {
 			v.setVisibility(View.INVISIBLE);
-			((ScrollLayout) mScrollLayout).setOnTouch(false);
+			mScrollLayout.setOnTouch(false);
 			GridItemView topDragItem = (GridItemView) LayoutInflater.from(
 					mMainActivity).inflate(R.layout.grid_item, null);
 			topDragItem.setText(dragItem.getText());
@@ -442,19 +442,19 @@ public class WorkSpace extends RelativeLayout implements View.OnLongClickListene
 		this.target = target;
 	}
 
-	public GridItemView getmDragItem() {
+	public GridItemView getDragItem() {
 		return mDragItem;
 	}
 
-	public void setmDragItem(GridItemView mDragItem) {
+	public void setDragItem(GridItemView mDragItem) {
 		this.mDragItem = mDragItem;
 	}
 
-	public GridItemView getmDragItemSource() {
+	public GridItemView getDragItemSource() {
 		return mDragItemSource;
 	}
 
-	public void setmDragItemSource(GridItemView mDragItemSource) {
+	public void setDragItemSource(GridItemView mDragItemSource) {
 		this.mDragItemSource = mDragItemSource;
 	}
 
