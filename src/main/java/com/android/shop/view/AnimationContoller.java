@@ -20,7 +20,7 @@ public class AnimationContoller {
         workspace = space;
     }
 
-    public void setAnimation(boolean mIsAnimation) {
+    public void setIsAnimation(boolean mIsAnimation) {
         this.mIsAnimation = mIsAnimation;
     }
 

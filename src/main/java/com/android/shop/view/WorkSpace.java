@@ -303,7 +303,7 @@ public class WorkSpace extends RelativeLayout implements View.OnLongClickListene
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				mIsDragging = false;
 				this.mAnimationContoller.setCreatingFolder(false);
-				this.mAnimationContoller.setAnimation(false);
+				this.mAnimationContoller.setIsAnimation(false);
 				if (mDragController.getDragView() != null) {
 					int x = (int) event.getX();
 					int y = (int) event.getY();
